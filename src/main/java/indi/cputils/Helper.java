@@ -1,0 +1,25 @@
+package indi.cputils;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+
+public class Helper {
+	public static native void SetAssetsMgr(AssetManager assetMgr);
+	public static native void SetWritablePath(String path);
+	public static native void SetExternalWritablePath(String path);
+	static Context sContext;
+	
+	/**
+	 * Must run before getContext is used; hands the asset manager and the internal and external
+	 * files paths to native code.
+	 */
+	public static void Init(Context context) {
+		sContext = context;
+		SetAssetsMgr(context.getAssets());
+		SetWritablePath(context.getFilesDir().toString());
+		SetExternalWritablePath(context.getExternalFilesDir(null).toString());
+	}
+	public static Context getContext(){
+		return sContext;
+	}
+}
