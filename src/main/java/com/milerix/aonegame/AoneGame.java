@@ -17,7 +17,6 @@ import com.milerix.aonegame.net.AoneRequest;
 import com.milerix.aonegame.net.AoneRequest.RequestCallback2;
 import com.milerix.aonegame.net.AoneSocket;
 import com.milerix.aonegame.pay.AoneLocalPayActivity;
-import com.milerix.aonegame.pay.AonePayActivity;
 import com.milerix.aonegame.pay.AonePayManager;
 import com.milerix.aonegame.pay.AoneWebViewPayActivity;
 import com.milerix.aonegame.utils.AoneUtils;
@@ -320,7 +319,7 @@ public class AoneGame {
 	 * @param order    内部订单号
 	 */
 	public static void setInnerOrder(String order) {
-		AonePayActivity.setInnerOrder(order);
+		AoneLocalPayActivity.setInnerOrder(order);
 	}
 
 	/**

@@ -134,7 +134,7 @@ public class AonePluginManager {
 		for (int i = 0; i < getShareSdkNames().size(); i++) {
 			String name = getShareSdkNames().get(i);
 			Log.d(TAG, "sdk name:" + name);
-			String className = AoneConfigManager.getClassName(name);
+			String className = AoneConfigManager.getShareClassName(name);
 			plugin = (AoneInterfaceShare) initPlugin(context, className);
 			mShareSdks.add(plugin);
 			mShareSdkMaps.put(name, plugin);

@@ -39,8 +39,8 @@ import org.json.JSONObject;
 
 /**
  * Facebook share plugin. The "option" value in the share parameters chooses "share",
- * "obtainFriends" or "invite". Share results go to mResultListener, and invite results go to
- * ShareWrapper.onShareResult.
+ * "obtainFriends" or "invite". Share results go to mResultListener, and friends and invite results
+ * go to ShareWrapper.onShareResult.
  */
 public class ShareFacebook extends AoneInterfaceShare{
 
@@ -178,6 +178,7 @@ public class ShareFacebook extends AoneInterfaceShare{
 									}
 									
 									System.out.println("success");
+									ShareWrapper.onShareResult(mAdapter, 0, friendIds);
 		    					} catch (NullPointerException e) {
 		    						System.out.println("failed");
 		    					}
@@ -351,8 +352,9 @@ public class ShareFacebook extends AoneInterfaceShare{
 
 		@Override
 		public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		 	// Assumes configDeveloperInfo has already created facebookConnector.
-		 	facebookConnector.getFacebook().authorizeCallback(requestCode, resultCode, data);
+		 	// Results before configDeveloperInfo has created facebookConnector are skipped.
+		 	if (facebookConnector != null)
+		 		facebookConnector.getFacebook().authorizeCallback(requestCode, resultCode, data);
 		 }	   
 	}
     

@@ -104,6 +104,7 @@ public class AoneLoginFragment extends InputUserFragment
 		mButtonLogin.setOnClickListener(this);
 		mButtonRegister.setOnClickListener(this);
 		mButtonForgetPassword.setOnClickListener(this);
+		view.findViewById(AoneUiUtils.getResourceId(mContext, "id", "button_bind")).setOnClickListener(this);
 		mButtonLoginClose.setVisibility(View.VISIBLE);
 		mButtonLoginClose.setOnClickListener(this);
 		if (AoneLoginManager.isTempAccountEnable()) {
@@ -205,6 +206,8 @@ public class AoneLoginFragment extends InputUserFragment
 				AoneRequest request = AoneRequest.create();
 				request.facebookLogin();
 			}
+		} else if (v.getId() == AoneUiUtils.getResourceId(mContext, "id", "button_bind")) {
+			mChangeListener.onChangeFragment(4, 1);
 		}else if (v.getId() == AoneUiUtils.getResourceId(mContext, "id",
 				"button_login_close")) {
 			AoneGame.getLoginListener().onLoginCanceled();

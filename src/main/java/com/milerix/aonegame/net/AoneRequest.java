@@ -593,6 +593,7 @@ public class AoneRequest {
 	        		
 	        		if (errorCode==0){
 		        			re.putString("userId", msg.body().user_id +"");
+		        			re.putString("aoneAccount", msg.body().aone_account);
 		        			re.putString("token", msg.body().token + "");
 	        				
 	        		}

@@ -174,7 +174,7 @@ public class AoneLocalPayActivity extends Activity implements View.OnClickListen
 				mIapIconIds.add(AonePluginManager.getIapIconIdByName(sdkName));
 			}
 		}
-		AoneChoosePayTypeDialog.setIapSdk(iapSdkNames, mIapIconIds);
+		AoneChoosePayTypeDialog.setIapSdk(mIapSdkNames, mIapIconIds);
 		ArrayList<Integer> iconImageViewList = new ArrayList<Integer>();
 		for (int i = 0; i < mIapIconIds.size(); i++) {
 			int iconId = mIapIconIds.get(i);

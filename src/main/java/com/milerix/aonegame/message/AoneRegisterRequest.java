@@ -1,0 +1,162 @@
+package com.milerix.aonegame.message;
+
+public class AoneRegisterRequest extends  AoneMessage{
+    public AoneRegisterRequest(){
+        super.number = 1704;
+
+        AoneMessageReqHeader aoneMessageReqHeader = new AoneMessageReqHeader();
+
+        aoneMessageReqHeader.cmdNum = (long)1704;
+
+        header = aoneMessageReqHeader;
+
+        body = new AoneRegisterReqBody();
+    }
+
+    @Override
+    public AoneMessageReqHeader header() {
+        return (AoneMessageReqHeader)header;
+    }
+    public AoneRegisterReqBody body() {
+        return (AoneRegisterReqBody) body;
+    }
+
+    public class AoneRegisterReqBody implements AoneMessageBody{
+        public String account;
+        public String password;
+        public String auth_key;
+        public DeviceInfo device_info;
+        public AppVersionInfo version_info;
+        public AoneRegisterReqBody(){
+            device_info = new DeviceInfo();
+            version_info = new AppVersionInfo();
+        }
+
+        @Override
+        public int readBytes(ByteBuffer recycleByteBuffer) {
+            int result = -1;
+            int _count = 0;
+            try {
+                int _body_length = (int) recycleByteBuffer.getUnsignedInt();
+                _count += 4;
+                if (_count == _body_length) {
+                    return _count;
+                }
+
+                int account_len = (int) recycleByteBuffer.getUnsignedInt();
+                account = "";
+                if (account_len > 0) {
+                    byte[] buffer = new byte[account_len];
+                    recycleByteBuffer.getBytes(buffer);
+                    account = new String(buffer, "utf-8");
+
+                    _count += account_len;
+                }
+                _count += 4;
+                if (_count == _body_length) {
+                    return _count;
+                }
+
+                int password_len = (int) recycleByteBuffer.getUnsignedInt();
+                password = "";
+                if (password_len > 0) {
+                    byte[] buffer = new byte[password_len];
+                    recycleByteBuffer.getBytes(buffer);
+                    password = new String(buffer, "utf-8");
+
+                    _count += password_len;
+                }
+                _count += 4;
+                if (_count == _body_length) {
+                    return _count;
+                }
+
+                int auth_key_len = (int) recycleByteBuffer.getUnsignedInt();
+                auth_key = "";
+                if (auth_key_len > 0) {
+                    byte[] buffer = new byte[auth_key_len];
+                    recycleByteBuffer.getBytes(buffer);
+                    auth_key = new String(buffer, "utf-8");
+
+                    _count += auth_key_len;
+                }
+                _count += 4;
+                if (_count == _body_length) {
+                    return _count;
+                }
+
+                device_info = new DeviceInfo();
+                int device_info_ret = device_info.readBytes(recycleByteBuffer);
+                if (device_info_ret == -1) {
+                    return device_info_ret;
+                }
+
+                _count += device_info_ret;
+                if (_count == _body_length) {
+                    return _count;
+                }
+
+                version_info = new AppVersionInfo();
+                int version_info_ret = version_info.readBytes(recycleByteBuffer);
+                if (version_info_ret == -1) {
+                    return version_info_ret;
+                }
+
+                _count += version_info_ret;
+
+                result = _count;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return result;
+        }
+
+        @Override
+        public int writeBytes(ByteBuffer recycleByteBuffer) {
+            int result = -1;
+            int _count = 0;
+            try {
+                int _mark_pos = recycleByteBuffer.position();
+                recycleByteBuffer.putInt(0);
+                _count += 4;
+
+                byte[] account_ = account == null ? new byte[0] : account.getBytes("utf-8");
+                recycleByteBuffer.putUnsignedInt( (long) account_.length);
+                recycleByteBuffer.putBytes(account_);
+                _count += 4 + account_.length;
+
+                byte[] password_ = password == null ? new byte[0] : password.getBytes("utf-8");
+                recycleByteBuffer.putUnsignedInt( (long) password_.length);
+                recycleByteBuffer.putBytes(password_);
+                _count += 4 + password_.length;
+
+                byte[] auth_key_ = auth_key == null ? new byte[0] : auth_key.getBytes("utf-8");
+                recycleByteBuffer.putUnsignedInt( (long) auth_key_.length);
+                recycleByteBuffer.putBytes(auth_key_);
+                _count += 4 + auth_key_.length;
+
+                int device_info_ret = device_info.writeBytes(recycleByteBuffer);
+                if (device_info_ret == -1) {
+                    return device_info_ret;
+                }
+                _count += device_info_ret;
+
+                int version_info_ret = version_info.writeBytes(recycleByteBuffer);
+                if (version_info_ret == -1) {
+                    return version_info_ret;
+                }
+                _count += version_info_ret;
+
+                int _mark_pos2 = recycleByteBuffer.position();
+                recycleByteBuffer.resetPosition(_mark_pos);
+                recycleByteBuffer.putUnsignedInt( (long) _count);
+                recycleByteBuffer.resetPosition(_mark_pos2);
+                result = _count;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return result;
+        }
+
+    }
+}

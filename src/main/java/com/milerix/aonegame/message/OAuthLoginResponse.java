@@ -1,0 +1,92 @@
+package com.milerix.aonegame.message;
+
+public class OAuthLoginResponse extends AoneMessage {
+
+    public OAuthLoginResponse()
+    {
+        super.number = 1711;
+
+        AoneMessageRespHeader aoneMessageRespHeader = new AoneMessageRespHeader();
+
+        aoneMessageRespHeader.cmdNum = (long)1711;
+
+        super.header = aoneMessageRespHeader;
+
+        super.body = new OAuthLoginRespBody();
+    }
+
+    @Override
+    public AoneMessageRespHeader header() {
+        return (AoneMessageRespHeader)header;
+    }
+    public OAuthLoginRespBody body() {
+        return (OAuthLoginRespBody)body;
+    }
+
+
+    public class OAuthLoginRespBody implements AoneMessageBody{
+        public long user_id;
+        public String token;
+
+        @Override
+        public int readBytes(ByteBuffer recycleByteBuffer) {
+            int _count = 0;
+            try {
+                int _body_length = (int) recycleByteBuffer.getUnsignedInt();
+                _count += 4;
+                if (_count == _body_length) {
+                    return _count;
+                }
+
+                user_id = recycleByteBuffer.getUnsignedInt();
+                _count += 4;
+                if (_count == _body_length) {
+                    return _count;
+                }
+
+                int token_len = (int) recycleByteBuffer.getUnsignedInt();
+                token = "";
+                if (token_len > 0) {
+                    byte[] buffer = new byte[token_len];
+                    recycleByteBuffer.getBytes(buffer);
+                    token = new String(buffer, "utf-8");
+
+                    _count += token_len;
+                }
+                _count += 4;
+            } catch (Exception e) {
+                e.printStackTrace();
+                _count = -1;
+            }
+            return _count;
+        }
+
+        @Override
+        public int writeBytes(ByteBuffer recycleByteBuffer) {
+            int _count = 0;
+            try {
+                int _mark_pos = recycleByteBuffer.position();
+                recycleByteBuffer.putInt(0);
+                _count += 4;
+
+                recycleByteBuffer.putUnsignedInt( (long) user_id);
+                _count += 4;
+
+                byte[] token_ = token.getBytes("utf-8");
+                recycleByteBuffer.putUnsignedInt( (long) token_.length);
+                recycleByteBuffer.putBytes(token_);
+                _count += 4 + token_.length;
+
+                int _mark_pos2 = recycleByteBuffer.position();
+                recycleByteBuffer.resetPosition(_mark_pos);
+                recycleByteBuffer.putUnsignedInt( (long) _count);
+                recycleByteBuffer.resetPosition(_mark_pos2);
+            } catch (Exception e) {
+                e.printStackTrace();
+                _count = -1;
+            }
+            return _count;
+        }
+
+    }
+}

@@ -1,0 +1,112 @@
+package com.milerix.aonegame.message;
+
+public class QuickLoginResponse extends AoneMessage {
+
+    public QuickLoginResponse()
+    {
+        super.number = 1739;
+
+        AoneMessageRespHeader aoneMessageRespHeader = new AoneMessageRespHeader();
+
+        aoneMessageRespHeader.cmdNum = (long)1739;
+
+        super.header = aoneMessageRespHeader;
+
+        super.body = new QuickLoginRespBody();
+    }
+
+    @Override
+    public AoneMessageRespHeader header() {
+        return (AoneMessageRespHeader)header;
+    }
+    public QuickLoginRespBody body() {
+        return (QuickLoginRespBody)body;
+    }
+
+
+    public class QuickLoginRespBody implements AoneMessageBody{
+        public String aone_account;
+        public long user_id;
+        public String token;
+
+        @Override
+        public int readBytes(ByteBuffer recycleByteBuffer) {
+            int _count = 0;
+            try {
+                int _body_length = (int) recycleByteBuffer.getUnsignedInt();
+                _count += 4;
+                if (_count == _body_length) {
+                    return _count;
+                }
+
+                int aone_account_len = (int) recycleByteBuffer.getUnsignedInt();
+                aone_account = "";
+                if (aone_account_len > 0) {
+                    byte[] buffer = new byte[aone_account_len];
+                    recycleByteBuffer.getBytes(buffer);
+                    aone_account = new String(buffer, "utf-8");
+
+                    _count += aone_account_len;
+                }
+                _count += 4;
+                if (_count == _body_length) {
+                    return _count;
+                }
+
+                user_id = recycleByteBuffer.getUnsignedInt();
+                _count += 4;
+                if (_count == _body_length) {
+                    return _count;
+                }
+
+                int token_len = (int) recycleByteBuffer.getUnsignedInt();
+                token = "";
+                if (token_len > 0) {
+                    byte[] buffer = new byte[token_len];
+                    recycleByteBuffer.getBytes(buffer);
+                    token = new String(buffer, "utf-8");
+
+                    _count += token_len;
+                }
+                _count += 4;
+            } catch (Exception e) {
+                e.printStackTrace();
+                _count = -1;
+            }
+            return _count;
+        }
+
+        @Override
+        public int writeBytes(ByteBuffer recycleByteBuffer) {
+            int _count = 0;
+            try {
+                int _mark_pos = recycleByteBuffer.position();
+                recycleByteBuffer.putInt(0);
+                _count += 4;
+
+                byte[] aone_account_ = aone_account.getBytes("utf-8");
+                recycleByteBuffer.putUnsignedInt( (long) aone_account_.length);
+                recycleByteBuffer.putBytes(aone_account_);
+                _count += 4 + aone_account_.length;
+
+                recycleByteBuffer.putUnsignedInt( (long) user_id);
+                _count += 4;
+
+                byte[] token_ = token.getBytes("utf-8");
+                recycleByteBuffer.putUnsignedInt( (long) token_.length);
+                recycleByteBuffer.putBytes(token_);
+                _count += 4 + token_.length;
+
+                int _mark_pos2 = recycleByteBuffer.position();
+                recycleByteBuffer.resetPosition(_mark_pos);
+                recycleByteBuffer.putUnsignedInt( (long) _count);
+                recycleByteBuffer.resetPosition(_mark_pos2);
+            } catch (Exception e) {
+                e.printStackTrace();
+                _count = -1;
+            }
+            return _count;
+        }
+
+    }
+}

@@ -1,0 +1,78 @@
+package com.milerix.aonegame.login;
+
+import static com.milerix.aonegame.TestSupport.waitFor;
+import static com.milerix.aonegame.login.LoginScreens.click;
+import static com.milerix.aonegame.login.LoginScreens.open;
+import static com.milerix.aonegame.login.LoginScreens.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.meltatra.ljws.cht.AppActivity;
+import com.meltatra.ljws.cht.R;
+import com.milerix.aonegame.AoneGame;
+import com.milerix.aonegame.TestSupport;
+import com.milerix.aonegame.model.AoneKeeper;
+import com.milerix.aonegame.model.AoneLoginManager;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J8 saved accounts: the arrow's list; delete one, "other account", pick one and log in with it. */
+@RunWith(RobolectricTestRunner.class)
+public class SavedAccountsTest {
+
+	@Test
+	public void deleteOtherAccountAndPickOne() throws Exception {
+		AppActivity game = TestSupport.initSdk();
+		long userId = TestSupport.server().addAccount("player08a", "secret08a");
+		TestSupport.server().addAccount("player08c", "secret08c");
+		AoneKeeper.init(game);
+		for (String name : new String[] { "player08a", "player08b", "player08c" }) {
+			AoneLoginManager.saveAccount(name, "secret" + name.substring(6));
+		}
+		LoginScreens.Result result = new LoginScreens.Result();
+		AoneLoginActivity screen = open(game, result);
+		click(screen, R.id.button_cancel); // the auto login of the recent account, cancelled: the login screen
+		assertEquals("player08c", text(screen, R.id.editText_user));
+		assertEquals(View.INVISIBLE, screen.findViewById(R.id.editText_password).getVisibility());
+
+		// Delete the recent one: the next recent one is shown.
+		ListView list = openList(screen);
+		assertEquals(3, list.getAdapter().getCount());
+		list.getAdapter().getView(0, null, list).findViewById(R.id.image_delete).performClick();
+		assertEquals(Arrays.asList("player08b", "player08a"), AoneLoginManager.getAllAccountNames());
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("player08b", text(screen, R.id.editText_user));
+
+		// "Other account": an empty field and the password field.
+		PopupWindow popup = LoginScreens.latestPopup();
+		popup.getContentView().findViewById(R.id.textview_other_account).performClick();
+		assertFalse(popup.isShowing());
+		assertEquals("", text(screen, R.id.editText_user));
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.editText_password).getVisibility());
+
+		// Pick the older one and log in with its saved password.
+		list = openList(screen);
+		list.performItemClick(null, 1, 1);
+		assertEquals("player08a", text(screen, R.id.editText_user));
+		assertEquals(View.INVISIBLE, screen.findViewById(R.id.editText_password).getVisibility());
+		click(screen, R.id.button_login);
+		assertTrue(waitFor(() -> result.succeeded != null));
+		assertEquals(String.valueOf(userId), AoneGame.getUserId());
+	}
+
+	private static ListView openList(AoneLoginActivity screen) {
+		click(screen, R.id.imageOpen);
+		PopupWindow popup = LoginScreens.latestPopup();
+		assertTrue(popup.isShowing());
+		return popup.getContentView().findViewById(R.id.listview);
+	}
+}

@@ -1,0 +1,46 @@
+package com.milerix.plugin;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.milerix.aonegame.TestSupport;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserFacebookTest {
+
+	@Test
+	public void logoutInviteRequestsAndSavedSession() throws Exception {
+		FacebookSignIn.signIn(TestSupport.initSdk());
+		UserFacebook user = (UserFacebook) AonePluginManager.getUserSdks()[0];
+		FacebookSignIn.Results results = new FacebookSignIn.Results();
+		user.setResultListener(results);
+
+		user.storeSession();
+		user.logout();
+		assertTrue(results.got("3 Logout succeeded!"));
+		assertFalse(user.isLogined());
+		user.logout();
+		assertTrue(results.got("3 Session has been invalid!"));
+		user.inviteRequest(new JSONObject("{\"title\":\"Invite\",\"message\":\"Join me\",\"to\":\"42\"}"));
+		assertTrue(results.got("1 Network Error"));
+
+		user.restoreLogin();
+		assertTrue(user.isLogined());
+		user.inviteRequest(new JSONObject("{\"title\":\"Invite\",\"message\":\"Join me\",\"to\":\"42\"}"));
+		assertTrue(results.got("4 42"));
+		user.inviteRequest(new JSONObject("{\"title\":\"Invite\",\"message\":\"Join me\"}"));
+		assertTrue(results.got("2 Request cancelled"));
+
+		user.clearSavedSession();
+		results.all.clear();
+		user.logout();
+		assertTrue(results.got("3 Logout succeeded!"));
+		user.restoreLogin();
+		assertFalse(user.isLogined());
+	}
+}

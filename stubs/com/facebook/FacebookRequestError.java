@@ -1,0 +1,30 @@
+/*
+ * Stand-in for Facebook's sign-in and share service (Facebook Android SDK 3.x): not the real
+ * library. Sign-in succeeds at once with a token made from the app id; graph requests and dialogs
+ * are answered here from that token.
+ */
+package com.facebook;
+
+public class FacebookRequestError {
+
+	private final int mErrorCode;
+	private final String mErrorMessage;
+
+	FacebookRequestError(int errorCode, String errorMessage) {
+		mErrorCode = errorCode;
+		mErrorMessage = errorMessage;
+	}
+
+	public int getErrorCode() {
+		return mErrorCode;
+	}
+
+	public String getErrorMessage() {
+		return mErrorMessage;
+	}
+
+	@Override
+	public String toString() {
+		return "{FacebookRequestError: errorCode: " + mErrorCode + ", errorMessage: " + mErrorMessage + "}";
+	}
+}

@@ -1,0 +1,21 @@
+/*
+ * Stand-in for Facebook's sign-in and share service (Facebook Android SDK 3.x): not the real
+ * library. Sign-in succeeds at once with a token made from the app id; graph requests and dialogs
+ * are answered here from that token.
+ */
+package com.facebook.android;
+
+/** A dialog that could not load. */
+public class DialogError extends Throwable {
+
+	private final int mErrorCode;
+
+	public DialogError(String message, int errorCode) {
+		super(message);
+		mErrorCode = errorCode;
+	}
+
+	public int getErrorCode() {
+		return mErrorCode;
+	}
+}

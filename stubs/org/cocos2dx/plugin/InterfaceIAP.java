@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the cocos2d-x engine's plugin-x protocol: not the real engine, only what the
+ * plug-ins of org.cocos2dx.plugin use.
+ */
+package org.cocos2dx.plugin;
+
+import java.util.Hashtable;
+
+public interface InterfaceIAP {
+	void configDeveloperInfo(Hashtable<String, String> cpInfo);
+
+	void payForProduct(Hashtable<String, String> payInfo);
+
+	boolean canRequestProducts();
+
+	void setDebugMode(boolean debug);
+
+	String getSDKVersion();
+
+	String getPluginVersion();
+}
