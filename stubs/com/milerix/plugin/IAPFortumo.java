@@ -1,71 +1,23 @@
 /*
- * Stand-in for the "fortumo" channel's billing service: not the real billing library. A payment
- * answers unpaid (code 1) unless test code has set the private field mPaid (by reflection); then it
- * answers paid (code 0) with the bought product and a receipt. The order is committed before pay,
- * so the payment carries the server's order.
+ * Stand-in for the "fortumo" channel's billing service: not the real billing library. It answers as
+ * the "googleplay" stand-in does (unpaid unless test code has set IAPGooglePlay's mPaid); the order
+ * is committed before pay, so the payment carries the server's order.
  */
 package com.milerix.plugin;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.util.Log;
 
 import java.util.Hashtable;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
-public class IAPFortumo extends AoneInterfaceIAP {
-
-	private static final String TAG = "IAPFortumo";
-	private static boolean mPaid = false;
-
-	private String mProductId = "";
-	private String mReceipt = "";
+public class IAPFortumo extends IAPGooglePlay {
 
 	public IAPFortumo(Context context) {
-		mContext = context;
+		super(context);
 		mIconName = "aone_pay_icon_fortumo";
 	}
 
 	@Override
-	public void payForProduct(final Hashtable<String, String> payInfo) {
-		mProductId = "";
-		mReceipt = "";
-		Log.d(TAG, "payForProduct id:" + payInfo.get("id") + " cp_ext:" + payInfo.get("cp_ext"));
-		// 结果异步返回，如同计费服务的界面关闭后
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			@Override
-			public void run() {
-				if (!mPaid) {
-					onResult(1, "not paid");
-					return;
-				}
-				try {
-					JSONObject purchase = new JSONObject();
-					purchase.put("orderId", payInfo.get("order"));
-					purchase.put("productId", payInfo.get("id"));
-					purchase.put("purchaseTime", System.currentTimeMillis());
-					purchase.put("developerPayload", payInfo.get("cp_ext"));
-					mReceipt = new JSONObject().put("purchase", purchase).toString();
-					mProductId = payInfo.get("id");
-				} catch (JSONException e) {
-					onResult(1, e.getMessage());
-					return;
-				}
-				onResult(0, "paid");
-			}
-		});
-	}
-
-	@Override
-	public String getProductId() {
-		return mProductId;
-	}
-
-	@Override
-	public String getRecipt() {
-		return mReceipt;
+	protected String orderId(Hashtable<String, String> payInfo) {
+		return payInfo.get("order");
 	}
 }

@@ -44,7 +44,7 @@ public class IAPGooglePlay extends AoneInterfaceIAP {
 				}
 				try {
 					JSONObject purchase = new JSONObject();
-					purchase.put("orderId", "GPA." + UUID.randomUUID());
+					purchase.put("orderId", orderId(payInfo));
 					purchase.put("productId", payInfo.get("id"));
 					purchase.put("purchaseTime", System.currentTimeMillis());
 					purchase.put("developerPayload", payInfo.get("cp_ext"));
@@ -57,6 +57,11 @@ public class IAPGooglePlay extends AoneInterfaceIAP {
 				onResult(0, "paid");
 			}
 		});
+	}
+
+	/** The channel's own order id: committed after pay, the channel makes it. */
+	protected String orderId(Hashtable<String, String> payInfo) {
+		return "GPA." + UUID.randomUUID();
 	}
 
 	@Override

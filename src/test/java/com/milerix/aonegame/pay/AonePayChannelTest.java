@@ -26,6 +26,7 @@ public class AonePayChannelTest extends AonePayTestBase {
 		assertTrue(TestSupport.server().isPaid(paid.getString("order")));
 		assertTrue(AoneProductManager.loadAllRecords(game).isEmpty());
 
+		setPaid(IAPGooglePlay.class, false);
 		payThrough("fortumo", "gem_60", "cp-fo-1"); // commits before pay, answers unpaid
 		assertOutcome("failed");
 		assertTrue(AoneProductManager.loadAllRecords(game).isEmpty());
