@@ -262,7 +262,7 @@ public class AoneKeeper {
 		editor.remove(TYPE_PREFIX + curAccount);
 
 		String temp_account = sp.getString(TEMP_ACCOUT_PREFIX, "");
-		if (temp_account.equals(lastAccount)) {
+		if (temp_account.equals(curAccount)) {
 			editor.remove(TEMP_ACCOUT_PREFIX);
 		}
 		if (count > 0) {

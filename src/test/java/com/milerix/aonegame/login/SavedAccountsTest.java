@@ -69,6 +69,19 @@ public class SavedAccountsTest {
 		assertEquals(String.valueOf(userId), AoneGame.getUserId());
 	}
 
+	@Test
+	public void deletingAnAccountKeepsTheGuestMarkOfAnother() throws Exception {
+		AoneKeeper.init(TestSupport.startGame());
+		AoneLoginManager.saveAccount("player08d", "secret08d");
+		AoneLoginManager.saveAccount("guest08", "pw0808", true);
+		AoneLoginManager.removeAccount(1); // player08d; the guest is the recent one
+		assertTrue(AoneLoginManager.getRecentAccount().isTempAccount());
+		AoneLoginManager.saveAccount("player08e", "secret08e");
+		AoneLoginManager.removeAccount(1); // the guest
+		AoneLoginManager.saveAccount("guest08", "pw0808");
+		assertFalse(AoneLoginManager.getRecentAccount().isTempAccount());
+	}
+
 	private static ListView openList(AoneLoginActivity screen) {
 		click(screen, R.id.imageOpen);
 		PopupWindow popup = LoginScreens.latestPopup();
