@@ -318,22 +318,22 @@ public class AoneServerStub {
 		}
 		if (request instanceof QueryOrderStatusRequest) {
 			QueryOrderStatusResponse r = new QueryOrderStatusResponse();
-			Order order = lastPaid.get(((QueryOrderStatusRequest) request).body().user_id);
-			if (order == null) {
+			PayProductInfo bought = lastPaidProduct(((QueryOrderStatusRequest) request).body().user_id);
+			if (bought == null) {
 				return fail(r, ERR_NO_PAID);
 			}
-			r.body().currency = products.get(order.productId).currency;
-			r.body().amount = products.get(order.productId).amount;
+			r.body().currency = bought.currency;
+			r.body().amount = bought.amount;
 			return r;
 		}
 		if (request instanceof XP_QueryOrderStatusRequest) {
 			XP_QueryOrderStatusResponse r = new XP_QueryOrderStatusResponse();
-			Order order = lastPaid.get(((XP_QueryOrderStatusRequest) request).body().user_id);
-			if (order == null) {
+			PayProductInfo bought = lastPaidProduct(((XP_QueryOrderStatusRequest) request).body().user_id);
+			if (bought == null) {
 				return fail(r, ERR_NO_PAID);
 			}
-			r.body().currency = products.get(order.productId).currency;
-			r.body().amount = products.get(order.productId).amount;
+			r.body().currency = bought.currency;
+			r.body().amount = bought.amount;
 			return r;
 		}
 		var q = ((RecordRoleLoginRequest) request).body();
@@ -367,6 +367,12 @@ public class AoneServerStub {
 			password.append(chars.charAt(random.nextInt(chars.length())));
 		}
 		return password.toString();
+	}
+
+	/** The product of the user's last paid order, or null when none is paid. */
+	private PayProductInfo lastPaidProduct(long userId) {
+		Order order = lastPaid.get(userId);
+		return order == null ? null : products.get(order.productId);
 	}
 
 	private void paid(Order order) {

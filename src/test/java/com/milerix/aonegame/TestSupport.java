@@ -1,13 +1,16 @@
 package com.milerix.aonegame;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.Signature;
 
 import com.meltatra.ljws.cht.AppActivity;
+import com.milerix.aonegame.login.AoneLoginActivity;
 import com.milerix.aonegame.server.AoneServerStub;
 
 import java.util.function.BooleanSupplier;
@@ -60,6 +63,14 @@ public final class TestSupport {
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
 				new Signature[] { new Signature("00") };
 		return Robolectric.buildActivity(AppActivity.class, intent).setup().get();
+	}
+
+	/** The login screen that the game started (AoneGame.login), created and shown. */
+	public static AoneLoginActivity loginScreen(Activity game) {
+		assertTrue(waitFor(() -> shadowOf(game).peekNextStartedActivity() != null));
+		Intent started = shadowOf(game).getNextStartedActivity();
+		assertEquals(AoneLoginActivity.class.getName(), started.getComponent().getClassName());
+		return Robolectric.buildActivity(AoneLoginActivity.class, started).setup().get();
 	}
 
 	/** Starts the game and inits the SDK as a game does, against the server stand-in. */

@@ -2,7 +2,6 @@ package com.milerix.plugin;
 
 import static com.milerix.aonegame.TestSupport.waitFor;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -10,12 +9,12 @@ import android.os.Bundle;
 import com.milerix.aonegame.AoneErrorInfo;
 import com.milerix.aonegame.AoneGame;
 import com.milerix.aonegame.AoneLoginListener;
+import com.milerix.aonegame.TestSupport;
 import com.milerix.aonegame.login.AoneLoginActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.robolectric.Robolectric;
 
 /** What the plug-in tests share: the player's Facebook sign-in on the login screen, and result records. */
 final class FacebookSignIn {
@@ -37,8 +36,7 @@ final class FacebookSignIn {
 			public void onLoginCanceled() {
 			}
 		});
-		AoneLoginActivity screen = Robolectric
-				.buildActivity(AoneLoginActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+		AoneLoginActivity screen = TestSupport.loginScreen(game);
 		screen.findViewById(screen.getResources().getIdentifier("button_facebook", "id", screen.getPackageName()))
 				.performClick();
 		assertTrue(waitFor(() -> succeeded[0] != null));

@@ -1,20 +1,17 @@
 package org.cocos2dx.plugin;
 
 import static com.milerix.aonegame.TestSupport.waitFor;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.milerix.aonegame.AoneGame;
+import com.milerix.aonegame.TestSupport;
 import com.milerix.aonegame.login.AoneLoginActivity;
 
 import java.util.Hashtable;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 
 /** The engine's side of the plug-in tests: what it was handed (the log) and what it hands over. */
@@ -56,14 +53,6 @@ final class Engine {
 		return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
 	}
 
-	/** The login screen that a login() opened, created. */
-	static AoneLoginActivity loginScreen(Activity game) {
-		assertTrue(waitFor(() -> shadowOf(game).peekNextStartedActivity() != null));
-		Intent started = shadowOf(game).getNextStartedActivity();
-		assertEquals(AoneLoginActivity.class.getName(), started.getComponent().getClassName());
-		return Robolectric.buildActivity(AoneLoginActivity.class, started).setup().get();
-	}
-
 	/** The user plug-in, configured, with its init result in. */
 	static UserAonegame configuredUser(Activity game) {
 		UserAonegame user = new UserAonegame(game);
@@ -76,7 +65,7 @@ final class Engine {
 	/** The player logs in with an account on the screen that the user plug-in's login() opens. */
 	static void logIn(UserAonegame user, Activity game, String account, String password) {
 		user.login();
-		AoneLoginActivity screen = loginScreen(game);
+		AoneLoginActivity screen = TestSupport.loginScreen(game);
 		((EditText) screen.findViewById(id(screen, "editText_user"))).setText(account);
 		((EditText) screen.findViewById(id(screen, "editText_password"))).setText(password);
 		screen.findViewById(id(screen, "button_login")).performClick();

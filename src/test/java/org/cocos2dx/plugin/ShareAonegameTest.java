@@ -21,7 +21,7 @@ public class ShareAonegameTest {
 		AppActivity game = TestSupport.startGame();
 		// the player signs in with Facebook through the user plug-in's login screen
 		Engine.configuredUser(game).login();
-		AoneLoginActivity screen = Engine.loginScreen(game);
+		AoneLoginActivity screen = TestSupport.loginScreen(game);
 		screen.findViewById(Engine.id(screen, "button_facebook")).performClick();
 		assertTrue(waitFor(() -> Engine.result("UserAonegame 0 Login successed")));
 

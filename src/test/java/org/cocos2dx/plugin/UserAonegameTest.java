@@ -42,7 +42,7 @@ public class UserAonegameTest {
 
 		UserAonegame user = Engine.configuredUser(game);
 		user.login();
-		AoneLoginActivity screen = Engine.loginScreen(game);
+		AoneLoginActivity screen = TestSupport.loginScreen(game);
 		screen.findViewById(Engine.id(screen, "button_login_close")).performClick();
 		assertTrue(waitFor(() -> result("UserAonegame 2 Login cancel")));
 		assertTrue(screen.isFinishing());

@@ -179,38 +179,35 @@ public class AoneProductManager {
 
 	/** 补交未提交的订单，成功后删除记录 */
 	public static void checkUncommitRecords(final Context context) {
-		for (final HashMap<String, String> record : loadAllRecords(context)) {
+		for (HashMap<String, String> record : loadAllRecords(context)) {
 			Log.d(TAG, "commit record:" + record.get("cpext"));
-			AoneRequest.create().payCommitOrder(record, new AoneRequest.RequestCallback2() {
-				@Override
-				public void onResponse(int retCode, Bundle bundle) {
-					Log.d(TAG, "commit record " + record.get("cpext") + " code:" + retCode);
-					if (retCode == 0) {
-						removeRecord(context, record.get("cpext"));
-					}
-				}
-			});
+			AoneRequest.create().payCommitOrder(record, removeOnSuccess(context, record.get("cpext")));
 		}
 	}
 
 	/** 补交保存了收据的记录，成功后删除记录 */
 	public static void checkUncommitReceipts(final Context context) {
-		for (final HashMap<String, String> record : loadAllRecords(context)) {
+		for (HashMap<String, String> record : loadAllRecords(context)) {
 			String receipt = record.get("receipt");
 			if (receipt == null || receipt.length() == 0) {
 				continue;
 			}
 			Log.d(TAG, "commit receipt:" + record.get("cpext"));
 			AoneRequest.create().commitReceipt(record.get("id"), record.get("order"), record.get("channel"),
-					record.get("cpext"), receipt, new AoneRequest.RequestCallback2() {
-						@Override
-						public void onResponse(int retCode, Bundle bundle) {
-							Log.d(TAG, "commit receipt " + record.get("cpext") + " code:" + retCode);
-							if (retCode == 0) {
-								removeRecord(context, record.get("cpext"));
-							}
-						}
-					});
+					record.get("cpext"), receipt, removeOnSuccess(context, record.get("cpext")));
 		}
+	}
+
+	/** 补交的回调：成功后删除该记录，失败时保留，下次init再补交 */
+	private static AoneRequest.RequestCallback2 removeOnSuccess(final Context context, final String cpExt) {
+		return new AoneRequest.RequestCallback2() {
+			@Override
+			public void onResponse(int retCode, Bundle bundle) {
+				Log.d(TAG, "commit record " + cpExt + " code:" + retCode);
+				if (retCode == 0) {
+					removeRecord(context, cpExt);
+				}
+			}
+		};
 	}
 }

@@ -1,23 +1,19 @@
 package com.meltatra.ljws.cht;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.res.Resources;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.milerix.aonegame.TestSupport;
-import com.milerix.aonegame.login.AoneLoginActivity;
 
 import java.util.Hashtable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -55,9 +51,7 @@ public class StartExample {
 		TestSupport.waitFor(() -> printResults().contains("UserAonegame 0"));
 
 		user.getClass().getMethod("login").invoke(user);
-		TestSupport.waitFor(() -> shadowOf(game).peekNextStartedActivity() != null);
-		Intent intent = shadowOf(game).getNextStartedActivity();
-		Activity screen = Robolectric.buildActivity(AoneLoginActivity.class, intent).setup().get();
+		Activity screen = TestSupport.loginScreen(game);
 		ShadowLooper.idleMainLooper();
 		System.out.println("login screen opened: " + screen.getClass().getName());
 		print(screen.getWindow().getDecorView(), "  ");

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
@@ -16,12 +15,12 @@ import android.widget.TextView;
 import com.milerix.aonegame.AoneErrorInfo;
 import com.milerix.aonegame.AoneGame;
 import com.milerix.aonegame.AoneLoginListener;
+import com.milerix.aonegame.TestSupport;
 import com.milerix.aonegame.net.AoneRequest;
 
 import java.time.Duration;
 import java.util.regex.Pattern;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -51,8 +50,7 @@ final class LoginScreens {
 	/** The game calls AoneGame.login; the login activity it starts is created and shown. */
 	static AoneLoginActivity open(Activity game, AoneLoginListener listener) {
 		AoneGame.login(game, listener);
-		Intent intent = shadowOf(game).getNextStartedActivity();
-		return Robolectric.buildActivity(AoneLoginActivity.class, intent).setup().get();
+		return TestSupport.loginScreen(game);
 	}
 
 	/** Which screen (state number of AoneLoginActivity) is shown. */
