@@ -149,6 +149,11 @@ public class AoneServerStub {
 		return order != null && order.paid;
 	}
 
+	/** How many of the user's orders are paid. */
+	public synchronized long paidOrders(long userId) {
+		return orders.values().stream().filter(order -> order.paid && order.userId == userId).count();
+	}
+
 	private static Thread daemon(Runnable runnable) {
 		Thread thread = new Thread(runnable, "AoneServerStub");
 		thread.setDaemon(true);

@@ -130,7 +130,7 @@ public class AoneGameCoreTest {
 		assertFalse(AoneGame.isWifi());
 	}
 
-	/** A record that a failed commit left is committed by the next init and removed; one that fails again stays. */
+	/** Records that failed commits left are committed once each by the next init and removed; one that fails again stays. */
 	@Test
 	public void nextInitCommitsLeftRecords() throws Exception {
 		AppActivity activity = TestSupport.startGame();
@@ -138,12 +138,20 @@ public class AoneGameCoreTest {
 		AoneGame.setUserId(String.valueOf(uid));
 		AoneGame.setCpInfo("role9", "group9");
 		String receipt = "{\"purchase\":{\"productId\":\"gem_60\"}}";
-		AoneProductManager.saveRecord(activity, "gem_60", "", "googleplay", "cp-left", receipt);
-		AoneProductManager.saveRecord(activity, "no_such_item", "", "googleplay", "cp-bad", receipt);
+		AoneProductManager.saveRecord(activity, "gem_60", "", "googleplay", "cp-1001", receipt);
+		AoneProductManager.saveRecord(activity, "gem_300", "", "googleplay", "cp-1002", receipt);
 
 		AoneGame.init(activity, "10001", "aone-test-app-key");
-		assertTrue(TestSupport.waitFor(() -> cpOrders(activity).equals(List.of("cp-bad"))
-				&& loggedCount("AoneProductManager", "commit record cp-bad code:") > 0));
+		assertEquals(2, loggedCount("AoneProductManager", "commit record:"));
+		assertTrue(TestSupport.waitFor(() -> loggedCount("AoneProductManager", "commit record cp-") == 2));
+		assertEquals(2, TestSupport.server.paidOrders(uid));
+		assertTrue(cpOrders(activity).isEmpty());
+
+		AoneProductManager.saveRecord(activity, "no_such_item", "", "googleplay", "cp-bad", receipt);
+		newStart();
+		AoneGame.init(activity, "10001", "aone-test-app-key");
+		assertTrue(TestSupport.waitFor(() -> loggedCount("AoneProductManager", "commit record cp-bad code:") > 0));
+		assertEquals(List.of("cp-bad"), cpOrders(activity));
 		assertArrayEquals(new String[] { "group9", "role9" },
 				AoneProductManager.getCpGroupIDAndCpRoleID(activity, "cp-bad"));
 	}

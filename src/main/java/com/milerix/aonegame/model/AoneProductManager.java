@@ -14,9 +14,11 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * 渠道商品列表、支付开关，以及本地保存的充值记录(每个cp订单一条，防"漏单")。
@@ -35,6 +37,8 @@ public class AoneProductManager {
 	private static boolean mEnableLocalPay = false;
 	private static boolean mDisplayLocalpay = false;
 	private static boolean mIsOpenPay = false;
+	// 正在补交的记录(cp订单号)：回复到达前不再补交，init对每条有收据的记录都会调用补交
+	private static final Set<String> mCommitting = new HashSet<String>();
 
 	/** 设置渠道商品；传null保留原有列表，按当前语言重新生成 */
 	public static void setProductList(List<PayProductInfo> list) {
@@ -180,6 +184,9 @@ public class AoneProductManager {
 	/** 补交未提交的订单，成功后删除记录 */
 	public static void checkUncommitRecords(final Context context) {
 		for (HashMap<String, String> record : loadAllRecords(context)) {
+			if (!mCommitting.add(record.get("cpext"))) {
+				continue;
+			}
 			Log.d(TAG, "commit record:" + record.get("cpext"));
 			AoneRequest.create().payCommitOrder(record, removeOnSuccess(context, record.get("cpext")));
 		}
@@ -189,7 +196,7 @@ public class AoneProductManager {
 	public static void checkUncommitReceipts(final Context context) {
 		for (HashMap<String, String> record : loadAllRecords(context)) {
 			String receipt = record.get("receipt");
-			if (receipt == null || receipt.length() == 0) {
+			if (receipt == null || receipt.length() == 0 || !mCommitting.add(record.get("cpext"))) {
 				continue;
 			}
 			Log.d(TAG, "commit receipt:" + record.get("cpext"));
@@ -204,6 +211,7 @@ public class AoneProductManager {
 			@Override
 			public void onResponse(int retCode, Bundle bundle) {
 				Log.d(TAG, "commit record " + cpExt + " code:" + retCode);
+				mCommitting.remove(cpExt);
 				if (retCode == 0) {
 					removeRecord(context, cpExt);
 				}
