@@ -1,7 +1,8 @@
 /*
  * Stand-in for Facebook's sign-in and share service (Facebook Android SDK 3.x): not the real
- * library. Sign-in succeeds at once with a token made from the app id; graph requests and dialogs
- * are answered here from that token.
+ * library. Sign-in with a still-valid token completes at once; otherwise a sign-in screen is
+ * started for an activity result, which signs in with a token made from the app id or cancels.
+ * Graph requests and dialogs are answered here from that token and the requests the user sent.
  */
 package com.facebook;
 
@@ -11,20 +12,30 @@ import android.os.Looper;
 
 import com.facebook.model.GraphObject;
 
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * A graph request, answered from the session's token: "me" gives the token's user (an id made from
- * the token and a name), "me/friends" an empty "data" list; other paths, and any request without an
- * open session, give an error.
+ * the token and a name), "me/friends" the ids that this user sent app requests to through the
+ * requests dialog; other paths, and any request without an open session, give an error.
  */
 public class Request {
 
 	public interface Callback {
 		void onCompleted(Response response);
 	}
+
+	/** By user id: the ids that the user sent app requests to, in the order first sent. */
+	private static final Map<String, Set<String>> sRequestedIds = new HashMap<String, Set<String>>();
 
 	private final Session mSession;
 	private final String mGraphPath;
@@ -68,6 +79,17 @@ public class Request {
 		}
 	}
 
+	/** The requests dialog sent the session user's requests to these ids. */
+	public static void requestsSent(Session session, String[] ids) {
+		synchronized (sRequestedIds) {
+			sRequestedIds.computeIfAbsent(userId(session), key -> new LinkedHashSet<String>()).addAll(Arrays.asList(ids));
+		}
+	}
+
+	private static String userId(Session session) {
+		return Long.toString(session.getAccessToken().hashCode() & 0xffffffffL);
+	}
+
 	private Response answer() {
 		if (mSession == null || !mSession.isOpened()) {
 			return new Response(null, new FacebookRequestError(190, "Error validating access token"));
@@ -75,12 +97,18 @@ public class Request {
 		String path = mGraphPath.startsWith("/") ? mGraphPath.substring(1) : mGraphPath;
 		try {
 			if (mHttpMethod == HttpMethod.GET && path.equals("me")) {
-				String userId = Long.toString(mSession.getAccessToken().hashCode() & 0xffffffffL);
+				String userId = userId(mSession);
 				return new Response(new GraphObject(new JSONObject().put("id", userId)
 						.put("name", "Facebook User " + userId)), null);
 			}
 			if (mHttpMethod == HttpMethod.GET && path.equals("me/friends")) {
-				return new Response(new GraphObject(new JSONObject().put("data", new JSONArray())), null);
+				JSONArray friends = new JSONArray();
+				synchronized (sRequestedIds) {
+					for (String id : sRequestedIds.getOrDefault(userId(mSession), Collections.<String>emptySet())) {
+						friends.put(new JSONObject().put("id", id));
+					}
+				}
+				return new Response(new GraphObject(new JSONObject().put("data", friends)), null);
 			}
 		} catch (JSONException e) {
 			return new Response(null, new FacebookRequestError(-1, e.getMessage()));

@@ -1,7 +1,8 @@
 /*
  * Stand-in for Facebook's sign-in and share service (Facebook Android SDK 3.x): not the real
- * library. Sign-in succeeds at once with a token made from the app id; graph requests and dialogs
- * are answered here from that token.
+ * library. Sign-in with a still-valid token completes at once; otherwise a sign-in screen is
+ * started for an activity result, which signs in with a token made from the app id or cancels.
+ * Graph requests and dialogs are answered here from that token and the requests the user sent.
  */
 package com.facebook;
 

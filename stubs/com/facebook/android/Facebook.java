@@ -1,7 +1,8 @@
 /*
  * Stand-in for Facebook's sign-in and share service (Facebook Android SDK 3.x): not the real
- * library. Sign-in succeeds at once with a token made from the app id; graph requests and dialogs
- * are answered here from that token.
+ * library. Sign-in with a still-valid token completes at once; otherwise a sign-in screen is
+ * started for an activity result, which signs in with a token made from the app id or cancels.
+ * Graph requests and dialogs are answered here from that token and the requests the user sent.
  */
 package com.facebook.android;
 
@@ -27,19 +28,59 @@ public class Facebook {
 
 	/** How long a token from authorize stays valid: 60 days. */
 	private static final long TOKEN_LIFETIME = 60L * 24 * 60 * 60 * 1000;
+	/** The sign-in screen that authorize starts for a result, standing in for Facebook's. */
+	private static final String SIGN_IN_ACTION = "com.facebook.android.SIGN_IN";
+	private static final int SIGN_IN_REQUEST_CODE = 0xFB01;
 	private static long sNextPostId = 1;
 
 	private final String mAppId;
 	private String mAccessToken;
 	private long mAccessExpires;
 	private Session mSession;
+	private DialogListener mSignInListener;
 
 	public Facebook(String appId) {
 		mAppId = appId;
 	}
 
-	/** Signs in at once with a token made from the app id, and makes its session the active one. */
+	/**
+	 * With a still-valid token it signs in at once; otherwise it starts the sign-in screen for a
+	 * result from the activity and keeps the listener until authorizeCallback.
+	 */
 	public void authorize(Activity activity, String[] permissions, DialogListener listener) {
+		if (isSessionValid()) {
+			signIn(listener);
+			return;
+		}
+		synchronized (this) {
+			mSignInListener = listener;
+		}
+		activity.startActivityForResult(new Intent(SIGN_IN_ACTION), SIGN_IN_REQUEST_CODE);
+	}
+
+	/**
+	 * The sign-in screen's result: RESULT_OK signs in, RESULT_CANCELED cancels; any other result, or
+	 * one with no sign-in waiting, is ignored.
+	 */
+	public void authorizeCallback(int requestCode, int resultCode, Intent data) {
+		DialogListener listener;
+		synchronized (this) {
+			listener = mSignInListener;
+			if (requestCode != SIGN_IN_REQUEST_CODE || listener == null
+					|| (resultCode != Activity.RESULT_OK && resultCode != Activity.RESULT_CANCELED)) {
+				return;
+			}
+			mSignInListener = null;
+		}
+		if (resultCode == Activity.RESULT_OK) {
+			signIn(listener);
+		} else {
+			listener.onCancel();
+		}
+	}
+
+	/** Signs in with a token made from the app id, and makes its session the active one. */
+	private void signIn(DialogListener listener) {
 		Bundle values = new Bundle();
 		synchronized (this) {
 			mAccessToken = "stub-token-" + mAppId;
@@ -50,10 +91,6 @@ public class Facebook {
 		}
 		values.putString("expires_in", String.valueOf(TOKEN_LIFETIME / 1000));
 		listener.onComplete(values);
-	}
-
-	/** authorize completes by itself, so no sign-in waits for an activity result. */
-	public void authorizeCallback(int requestCode, int resultCode, Intent data) {
 	}
 
 	/** A token is valid until its expiry; an expiry of 0 never ends. */

@@ -1,7 +1,8 @@
 /*
  * Stand-in for Facebook's sign-in and share service (Facebook Android SDK 3.x): not the real
- * library. Sign-in succeeds at once with a token made from the app id; graph requests and dialogs
- * are answered here from that token.
+ * library. Sign-in with a still-valid token completes at once; otherwise a sign-in screen is
+ * started for an activity result, which signs in with a token made from the app id or cancels.
+ * Graph requests and dialogs are answered here from that token and the requests the user sent.
  */
 package com.facebook.widget;
 
@@ -10,6 +11,7 @@ import android.os.Bundle;
 
 import com.facebook.FacebookException;
 import com.facebook.FacebookOperationCanceledException;
+import com.facebook.Request;
 import com.facebook.Session;
 
 /** The app requests dialog: it sends at once to the ids of its "to" parameter. */
@@ -53,8 +55,9 @@ public class WebDialog {
 	}
 
 	/**
-	 * Completes with the request id and one "to[i]" per id of "to" (comma separated). Without "to"
-	 * no one is chosen: cancelled. Without an open session: an error.
+	 * Completes with the request id and one "to[i]" per id of "to" (comma separated), which become
+	 * the user's friends in "me/friends". Without "to" no one is chosen: cancelled. Without an open
+	 * session: an error.
 	 */
 	public void show() {
 		if (mSession == null || !mSession.isOpened()) {
@@ -72,8 +75,10 @@ public class WebDialog {
 		}
 		String[] ids = to.split(",");
 		for (int i = 0; i < ids.length; i++) {
-			values.putString("to[" + i + "]", ids[i].trim());
+			ids[i] = ids[i].trim();
+			values.putString("to[" + i + "]", ids[i]);
 		}
+		Request.requestsSent(mSession, ids);
 		mListener.onComplete(values, null);
 	}
 }

@@ -43,6 +43,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -222,8 +223,8 @@ public class AoneServerStub {
 			if (guest == null) {
 				return fail(r, ERR_NO_GUEST);
 			}
-			// A fresh bind answers no aone_account; a guest bound before answers its account.
-			r.body().aone_account = guest.bound ? guest.account : "";
+			// A fresh bind answers no aone_account; a guest bound before answers its account, decoded.
+			r.body().aone_account = guest.bound ? URLDecoder.decode(guest.account, StandardCharsets.UTF_8) : "";
 			if (!guest.bound) {
 				if (accounts.containsKey(q.account)) {
 					return fail(r, ERR_TAKEN);

@@ -64,7 +64,6 @@ public class AonePluginManager {
 		for (AoneInterfaceUser sdk : mUserSdks) {
 			PluginWrapper.getActivityEventListener().removeListener(sdk.getActivityEventListener());
 		}
-		PluginWrapper.getActivityEventListener().removeAll();
 
 		mUserSdks.clear();
 		mUserSdkMaps.clear();

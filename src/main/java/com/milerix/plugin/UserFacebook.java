@@ -144,14 +144,14 @@ public class UserFacebook extends AoneInterfaceUser {
 			facebookConnector = new FacebookConnector(curInfo.get("Facebook_AppId"), (Activity)mContext, mContext,
 			new String[] {});
 			
-			// The auth listener is registered once per process through the static isFirst flag,
-			// while a new logout listener is added on every call to this method.
+			// The auth and logout listeners are registered once per process through the static
+			// isFirst flag.
 			if(!isFirst){
 				SessionEvents.addAuthListener(new AuthResultListener());
+				SessionEvents.addLogoutListener(new LogoutResultListener());
 				isFirst = true;
 			}
 			
-			SessionEvents.addLogoutListener(new LogoutResultListener());
 			isInited = true;
 			
 			System.out.println("Init UserFacebook SDK");

@@ -73,6 +73,12 @@ public final class TestSupport {
 		return Robolectric.buildActivity(AoneLoginActivity.class, started).setup().get();
 	}
 
+	/** The player answers the Facebook sign-in screen that the screen started (RESULT_OK or RESULT_CANCELED). */
+	public static void answerFacebookSignIn(Activity screen, int resultCode) {
+		assertTrue(waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null));
+		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), resultCode, null);
+	}
+
 	/** Starts the game and inits the SDK as a game does, against the server stand-in. */
 	public static AppActivity initSdk() throws Exception {
 		server();

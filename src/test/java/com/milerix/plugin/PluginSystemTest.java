@@ -45,6 +45,8 @@ public class PluginSystemTest {
 		AppActivity game = TestSupport.startGame(intent);
 		AoneGame.init(game, "10001", "aone-test-app-key");
 		assertTrue(waitFor(AoneGame::isChannelInited));
+		// the login screen loads the user plug-ins; the share plug-in keeps its listener
+		FacebookSignIn.open(game, new FacebookSignIn.Results());
 		final List<String> calls = new ArrayList<String>();
 		PluginWrapper.getActivityEventListener().addListener(new ActivityEventListener() {
 			@Override public void onActivityCreate(Bundle savedInstanceState) { calls.add("create"); }

@@ -43,10 +43,12 @@ public class ShareFacebookTest {
 		AoneGame.share(info("option", "share", "link", "http://example.com/game", "name", "Game"), results);
 		assertTrue(results.got("successed"));
 		assertEquals(Arrays.asList("successed"), results.all);
+		AoneGame.share(info("option", "invite", "title", "Invite", "message", "Join me", "to", "11,22"), results);
+		assertTrue(results.got("0 11,22"));
+		// the friends are the ones this player invited
+		results.all.clear();
 		AoneGame.share(info("option", "obtainFriends"), results);
-		assertTrue(results.got("0 "));
-		AoneGame.share(info("option", "invite", "title", "Invite", "message", "Join me", "to", "42"), results);
-		assertTrue(results.got("0 42"));
+		assertTrue(results.got("0 11,22"));
 	}
 
 	@Test

@@ -1,9 +1,13 @@
 package com.milerix.plugin;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.meltatra.ljws.cht.AppActivity;
 import com.milerix.aonegame.TestSupport;
+
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -15,7 +19,8 @@ public class UserFacebookTest {
 
 	@Test
 	public void logoutInviteRequestsAndSavedSession() throws Exception {
-		FacebookSignIn.signIn(TestSupport.initSdk());
+		AppActivity game = TestSupport.initSdk();
+		FacebookSignIn.signIn(game);
 		UserFacebook user = (UserFacebook) AonePluginManager.getUserSdks()[0];
 		FacebookSignIn.Results results = new FacebookSignIn.Results();
 		user.setResultListener(results);
@@ -42,5 +47,14 @@ public class UserFacebookTest {
 		assertTrue(results.got("3 Logout succeeded!"));
 		user.restoreLogin();
 		assertFalse(user.isLogined());
+
+		// a second sign-in in the same run: one logout, one result
+		FacebookSignIn.signIn(game);
+		UserFacebook again = (UserFacebook) AonePluginManager.getUserSdks()[0];
+		again.setResultListener(results);
+		results.all.clear();
+		again.logout();
+		assertTrue(results.got("3 Logout succeeded!"));
+		assertEquals(List.of("3 Logout succeeded!"), results.all);
 	}
 }

@@ -3,6 +3,8 @@ package org.cocos2dx.plugin;
 import static com.milerix.aonegame.TestSupport.waitFor;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
 import com.meltatra.ljws.cht.AppActivity;
 import com.milerix.aonegame.TestSupport;
 import com.milerix.aonegame.login.AoneLoginActivity;
@@ -23,6 +25,7 @@ public class ShareAonegameTest {
 		Engine.configuredUser(game).login();
 		AoneLoginActivity screen = TestSupport.loginScreen(game);
 		screen.findViewById(Engine.id(screen, "button_facebook")).performClick();
+		TestSupport.answerFacebookSignIn(screen, Activity.RESULT_OK);
 		assertTrue(waitFor(() -> Engine.result("UserAonegame 0 Login successed")));
 
 		ShareAonegame share = new ShareAonegame(game);

@@ -35,6 +35,7 @@ public class AoneBindAccountFragment extends InputUserFragment implements View.O
 		mEditText_password.setHint(AoneUiUtils.getResourceId(mContext, "string", "aone_regist_password_hint"));
 		
 		setNeedPassword(true);
+		mImageOpen.setVisibility(View.INVISIBLE);
     }
 	
 	@Override

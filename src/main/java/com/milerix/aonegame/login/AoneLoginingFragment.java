@@ -158,7 +158,7 @@ public class AoneLoginingFragment extends Fragment implements View.OnClickListen
 							AoneUiUtils.showNetError(mContext, code);
 							cancelLoginSuccess();
 						} else {
-							AoneGame.setLoginType(AoneConstants.LOGINTYPE_AONE);
+							AoneGame.setLoginType(type);
 							long time = System.currentTimeMillis() - mLoginStartTime;
 							long leftTime = LOGIN_DURATION - time;
 							AoneGame.setToken(data.getString("token"));

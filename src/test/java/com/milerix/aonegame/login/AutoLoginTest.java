@@ -53,6 +53,7 @@ public class AutoLoginTest {
 		// Third-party kind: its saved token logs in through oauth.
 		AoneLoginManager.saveThirdpartyAccount("fb-uid-06", "fb-token-06", "facebook");
 		assertLogsIn(game, "fb-uid-06");
+		assertEquals("facebook", AoneGame.getLoginType());
 
 		// Guest kind: quick login of this device's guest.
 		Bundle guest = LoginScreens.makeGuest();
