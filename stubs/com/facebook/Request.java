@@ -26,7 +26,8 @@ import org.json.JSONObject;
 /**
  * A graph request, answered from the session's token: "me" gives the token's user (an id made from
  * the token and a name), "me/friends" the ids that this user sent app requests to through the
- * requests dialog; other paths, and any request without an open session, give an error.
+ * requests dialog, a sent request's id gives that request (its id and sender) and DELETE removes
+ * it; other paths, and any request without an open session, give an error.
  */
 public class Request {
 
@@ -36,6 +37,8 @@ public class Request {
 
 	/** By user id: the ids that the user sent app requests to, in the order first sent. */
 	private static final Map<String, Set<String>> sRequestedIds = new HashMap<String, Set<String>>();
+	/** By request id: the user id of its sender, until the request is deleted. */
+	private static final Map<String, String> sSentRequests = new HashMap<String, String>();
 
 	private final Session mSession;
 	private final String mGraphPath;
@@ -79,10 +82,11 @@ public class Request {
 		}
 	}
 
-	/** The requests dialog sent the session user's requests to these ids. */
-	public static void requestsSent(Session session, String[] ids) {
+	/** The requests dialog sent the session user's request, of this id, to these ids. */
+	public static void requestsSent(Session session, String requestId, String[] ids) {
 		synchronized (sRequestedIds) {
 			sRequestedIds.computeIfAbsent(userId(session), key -> new LinkedHashSet<String>()).addAll(Arrays.asList(ids));
+			sSentRequests.put(requestId, userId(session));
 		}
 	}
 
@@ -109,6 +113,17 @@ public class Request {
 					}
 				}
 				return new Response(new GraphObject(new JSONObject().put("data", friends)), null);
+			}
+			synchronized (sRequestedIds) {
+				String sender = sSentRequests.get(path);
+				if (sender != null && mHttpMethod == HttpMethod.GET) {
+					return new Response(new GraphObject(new JSONObject().put("id", path).put("from",
+							new JSONObject().put("id", sender).put("name", "Facebook User " + sender))), null);
+				}
+				if (sender != null && mHttpMethod == HttpMethod.DELETE) {
+					sSentRequests.remove(path);
+					return new Response(new GraphObject(new JSONObject().put("success", true)), null);
+				}
 			}
 		} catch (JSONException e) {
 			return new Response(null, new FacebookRequestError(-1, e.getMessage()));

@@ -56,8 +56,8 @@ public class WebDialog {
 
 	/**
 	 * Completes with the request id and one "to[i]" per id of "to" (comma separated), which become
-	 * the user's friends in "me/friends". Without "to" no one is chosen: cancelled. Without an open
-	 * session: an error.
+	 * the user's friends in "me/friends"; the request can be fetched and deleted by its id. Without
+	 * "to" no one is chosen: cancelled. Without an open session: an error.
 	 */
 	public void show() {
 		if (mSession == null || !mSession.isOpened()) {
@@ -70,15 +70,17 @@ public class WebDialog {
 			return;
 		}
 		Bundle values = new Bundle();
+		String requestId;
 		synchronized (WebDialog.class) {
-			values.putString("request", String.valueOf(sNextRequestId++));
+			requestId = String.valueOf(sNextRequestId++);
 		}
+		values.putString("request", requestId);
 		String[] ids = to.split(",");
 		for (int i = 0; i < ids.length; i++) {
 			ids[i] = ids[i].trim();
 			values.putString("to[" + i + "]", ids[i]);
 		}
-		Request.requestsSent(mSession, ids);
+		Request.requestsSent(mSession, requestId, ids);
 		mListener.onComplete(values, null);
 	}
 }

@@ -11,13 +11,14 @@ public class Helper {
 	
 	/**
 	 * Must run before getContext is used; hands the asset manager and the internal and external
-	 * files paths to native code.
+	 * files paths to native code (the external one only while external storage is available).
 	 */
 	public static void Init(Context context) {
 		sContext = context;
 		SetAssetsMgr(context.getAssets());
 		SetWritablePath(context.getFilesDir().toString());
-		SetExternalWritablePath(context.getExternalFilesDir(null).toString());
+		if (context.getExternalFilesDir(null) != null)
+			SetExternalWritablePath(context.getExternalFilesDir(null).toString());
 	}
 	public static Context getContext(){
 		return sContext;

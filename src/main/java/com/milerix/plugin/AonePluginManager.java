@@ -69,13 +69,14 @@ public class AonePluginManager {
 		mUserSdkMaps.clear();
 
 		AoneInterfaceUser plugin;
-		// Names are fetched again on each pass. When a plugin cannot be created, the null from
-		// initPlugin is stored in both the list and the map.
+		// Names are fetched again on each pass. A plugin that cannot be created is left out of both
+		// the list and the map.
 		for (int i = 0; i < getUserSdkNames().size(); i++) {
 			String name = getUserSdkNames().get(i);
 			Log.d(TAG, "sdk name:" + name);
 			String className = AoneConfigManager.getClassName(name);
 			plugin = (AoneInterfaceUser) initPlugin(context, className);
+			if (plugin == null) continue;
 			mUserSdks.add(plugin);
 			mUserSdkMaps.put(name, plugin);
 		}
@@ -99,6 +100,7 @@ public class AonePluginManager {
 			Log.d(TAG, "sdk name:" + name);
 			String className = AoneConfigManager.getClassName(name);
 			plugin = (AoneInterfaceIAP) initPlugin(context, className);
+			if (plugin == null) continue;
 			mIapSdks.add(plugin);
 			mIapSdkMaps.put(name, plugin);
 		}
@@ -118,6 +120,7 @@ public class AonePluginManager {
 			Log.d(TAG, "analytics sdk name:" + name);
 			String className = AoneConfigManager.getClassName(name);
 			plugin = (AoneInterfaceAnalytics) initPlugin(context, className);
+			if (plugin == null) continue;
 			mAnalyticsSdks.add(plugin);
 			mAnalyticsSdkMaps.put(name, plugin);
 		}
@@ -127,6 +130,7 @@ public class AonePluginManager {
 
 	public static void loadSharePlugins(Context context) {
 		Log.d(TAG, "loadSharePlugins begin");
+		mShareSdks.clear();
 		mShareSdkMaps.clear();
 
 		AoneInterfaceShare plugin;
@@ -135,6 +139,7 @@ public class AonePluginManager {
 			Log.d(TAG, "sdk name:" + name);
 			String className = AoneConfigManager.getShareClassName(name);
 			plugin = (AoneInterfaceShare) initPlugin(context, className);
+			if (plugin == null) continue;
 			mShareSdks.add(plugin);
 			mShareSdkMaps.put(name, plugin);
 		}
@@ -202,8 +207,7 @@ public class AonePluginManager {
 
 	public static AoneInterfaceUser[] getUserSdks() {
 
-		// The result is a new array, so changing it leaves mUserSdks untouched. Entries can still
-		// be null.
+		// The result is a new array, so changing it leaves mUserSdks untouched.
 		AoneInterfaceUser[] sdks = new AoneInterfaceUser[mUserSdks.size()];
 		for (int i = 0; i < sdks.length; i++) {
 			sdks[i] = mUserSdks.get(i);
@@ -291,7 +295,8 @@ public class AonePluginManager {
 
 	/** 根据下标登录sdk **/
 	public static void login(int index) {
-		// The index follows the order of getUserSdkNames. An index out of range throws
+		// The index follows the order of getUserSdkNames, less the plugins that could not be
+		// created. An index out of range throws
 		// IndexOutOfBoundsException. The chosen plugin serves getUId and the other getters below.
 		mLoginingSdk = mUserSdks.get(index);
 		mLoginingSdk.login();

@@ -161,7 +161,7 @@ public class ShareFacebook extends AoneInterfaceShare{
 		    				try {
 		    					GraphObject graphObject = response.getGraphObject();
 		    					// A failed request has no graph object, and the resulting
-		    					// NullPointerException is caught here.
+		    					// NullPointerException is caught here and reported as code 1.
 		    					try {
 		    						JSONObject jsonObject = graphObject.getInnerJSONObject();
 		    						Log.d("data", jsonObject.toString(0));
@@ -181,6 +181,7 @@ public class ShareFacebook extends AoneInterfaceShare{
 									ShareWrapper.onShareResult(mAdapter, 0, friendIds);
 		    					} catch (NullPointerException e) {
 		    						System.out.println("failed");
+		    						ShareWrapper.onShareResult(mAdapter, 1, "obtainFriends failed");
 		    					}
 		    					
 							} catch (JSONException e) {
@@ -311,8 +312,8 @@ public class ShareFacebook extends AoneInterfaceShare{
 		            MessageDigest md = MessageDigest.getInstance("SHA");
 		            md.update(signature.toByteArray());
 		            System.out.println("The KeyHash is " + Base64.encodeToString(md.digest(), Base64.DEFAULT));
-		            System.out.println("The KeyHash is " + Base64.encodeToString(md.digest(), Base64.DEFAULT));
-		            System.out.println("The KeyHash is " + Base64.encodeToString(md.digest(), Base64.DEFAULT));
+		            System.out.println("The KeyHash is " + Base64.encodeToString(md.digest(signature.toByteArray()), Base64.DEFAULT));
+		            System.out.println("The KeyHash is " + Base64.encodeToString(md.digest(signature.toByteArray()), Base64.DEFAULT));
 		        }
 		    } catch (PackageManager.NameNotFoundException e) {
 
@@ -335,10 +336,10 @@ public class ShareFacebook extends AoneInterfaceShare{
 		@Override
 		public void onActivityResume() {
 			if(facebookConnector != null){
-			    // The pending request is fetched only when the Facebook object's session is
-			    // invalid but its Session is opened or closed. requestId is cleared so each id is
+			    // The pending request is fetched only while the Facebook object's session is
+			    // valid and its Session is opened or closed. requestId is cleared so each id is
 			    // fetched once.
-			    if (!facebookConnector.getFacebook().isSessionValid()) {
+			    if (facebookConnector.getFacebook().isSessionValid()) {
 			    	Session session = facebookConnector.getFacebook().getSession();
 				    if (session != null && (session.isOpened() || session.isClosed())) {
 				    	if (requestId != null) {
@@ -374,26 +375,24 @@ public class ShareFacebook extends AoneInterfaceShare{
                     public void onCompleted(Response response) {
                         GraphObject graphObject = response.getGraphObject();
                         FacebookRequestError error = response.getError();
-                        // processError stays false when the graph object is null or data is absent
-                        // without an error. The delete then still runs. It is skipped only on a
-                        // parse failure, or on an error with no data.
+                        // processError stays false when data is absent without an error. The delete
+                        // then still runs. It is skipped on a parse failure, or on an error with no
+                        // data, such as a failed fetch.
                         boolean processError = false;
-                        if (graphObject != null) {
-                            if (graphObject.getProperty("data") != null) {
-                                try {
-                                    JSONObject innerData = new JSONObject((String) graphObject.getProperty("data"));
-                                    String badge = innerData.getString("badge_of_awesomeness");
-                                    String socialKarma = innerData.getString("social_karma");
-                                    String sender = ((JSONObject) graphObject.getProperty("from")).getString("name");
-                                    String senderDialog = sender + " sent you a gift";
-                                    senderDialog += "\n" + "\n" + "Badge: " + badge + " Karma: " + socialKarma;
-                                } catch (JSONException e) {
-                                    processError = true;
-                                }
-                            } else if (error != null) {
+                        if (graphObject != null && graphObject.getProperty("data") != null) {
+                            try {
+                                JSONObject innerData = new JSONObject((String) graphObject.getProperty("data"));
+                                String badge = innerData.getString("badge_of_awesomeness");
+                                String socialKarma = innerData.getString("social_karma");
+                                String sender = ((JSONObject) graphObject.getProperty("from")).getString("name");
+                                String senderDialog = sender + " sent you a gift";
+                                senderDialog += "\n" + "\n" + "Badge: " + badge + " Karma: " + socialKarma;
+                            } catch (JSONException e) {
                                 processError = true;
                             }
-                       }
+                        } else if (error != null) {
+                            processError = true;
+                        }
                        // Only delete the request when its data could be read
                        if (!processError) {
                            deleteRequest(inRequestId);

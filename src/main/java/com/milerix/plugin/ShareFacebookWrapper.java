@@ -49,8 +49,8 @@ public class ShareFacebookWrapper {
     }
 	
 	public static void clear() {
-        // Clears only the file named by KEY alone, not the per-account files written by save.
-        SharedPreferences.Editor editor = mContext.getSharedPreferences(KEY, 0).edit();
+        // Clears the file that restore reads: the one that save wrote for the recent account.
+        SharedPreferences.Editor editor = mContext.getSharedPreferences(KEY + getRecentAccount(), 0).edit();
         editor.clear();
         editor.commit();
     }

@@ -319,8 +319,8 @@ public class UserFacebook extends AoneInterfaceUser {
 					MessageDigest md = MessageDigest.getInstance("SHA");
 					md.update(signature.toByteArray());
 					System.out.println("The KeyHash is "+Base64.encodeToString(md.digest(), Base64.DEFAULT));
-					System.out.println("The KeyHash is "+Base64.encodeToString(md.digest(), Base64.DEFAULT));
-					System.out.println("The KeyHash is "+Base64.encodeToString(md.digest(), Base64.DEFAULT));
+					System.out.println("The KeyHash is "+Base64.encodeToString(md.digest(signature.toByteArray()), Base64.DEFAULT));
+					System.out.println("The KeyHash is "+Base64.encodeToString(md.digest(signature.toByteArray()), Base64.DEFAULT));
 				}
 			} catch (PackageManager.NameNotFoundException e) {
 			} catch (NoSuchAlgorithmException e) {
@@ -345,7 +345,7 @@ public class UserFacebook extends AoneInterfaceUser {
 		public void onActivityResume() {
 			if(facebookConnector == null)
 				return;
-			if (facebookConnector.getFacebook().isSessionValid() == false) {
+			if (facebookConnector.getFacebook().isSessionValid()) {
 				Session session = facebookConnector.getFacebook().getSession();
 				if(session != null) {
 					if(session.isOpened() || session.isClosed()) {
@@ -391,7 +391,7 @@ public class UserFacebook extends AoneInterfaceUser {
 					while(it.hasNext()){
                         String key = it.next().toString();
                         // title and message are skipped here and added after the loop. Missing
-                        // either makes getString throw JSONException, and then no dialog is shown.
+                        // either makes getString throw JSONException: no dialog, and code 1.
                         // Example: {"title":"Hi","message":"Join","to":"123"} gives a bundle with
                         // to=123, message=Join and title=Hi.
                         if(key.equals("title") || key.equals("message")){
@@ -447,6 +447,7 @@ public class UserFacebook extends AoneInterfaceUser {
 				requestsDialog.show();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				UserWrapper.onActionResult(mAdapter, 1, "Request failed");
 			}
 			}
 		});
@@ -469,27 +470,25 @@ public class UserFacebook extends AoneInterfaceUser {
 						GraphObject graphObject = response.getGraphObject();
 						FacebookRequestError error = response.getError();
 						boolean processError = false;
-						if (graphObject != null) {
-							if (graphObject.getProperty("data") != null) {
-								try {
-									// "data" is expected to be a JSON string that holds both
-									// badge_of_awesomeness and social_karma. A missing key sets
-									// processError, and the request is then kept instead of
-									// deleted.
-									JSONObject dataDictionary = new JSONObject((String) graphObject.getProperty("data"));
-									String badge = dataDictionary.getString("badge_of_awesomeness");
-									String karma = dataDictionary.getString("social_karma");
+						if (graphObject != null && graphObject.getProperty("data") != null) {
+							try {
+								// "data" is expected to be a JSON string that holds both
+								// badge_of_awesomeness and social_karma. A missing key sets
+								// processError, and the request is then kept instead of
+								// deleted.
+								JSONObject dataDictionary = new JSONObject((String) graphObject.getProperty("data"));
+								String badge = dataDictionary.getString("badge_of_awesomeness");
+								String karma = dataDictionary.getString("social_karma");
 
-									JSONObject userObject = (JSONObject) graphObject.getProperty("from");
-									String sender = userObject.getString("name");
-									String title = sender + " sent you a gift";
-									String message = title + "\n\n" + "Badge: " + badge + " Karma: " + karma;
-								} catch (JSONException e) {
-									processError = true;
-								}
-							} else if (error != null) {
+								JSONObject userObject = (JSONObject) graphObject.getProperty("from");
+								String sender = userObject.getString("name");
+								String title = sender + " sent you a gift";
+								String message = title + "\n\n" + "Badge: " + badge + " Karma: " + karma;
+							} catch (JSONException e) {
 								processError = true;
 							}
+						} else if (error != null) {
+							processError = true;
 						}
 						if (!processError) {
 							deleteRequest(inRequestId);

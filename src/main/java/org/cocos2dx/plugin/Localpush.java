@@ -29,7 +29,7 @@ public class Localpush implements InterfacePush {
 
     /**
      * Preferences file that maps each notify id, stored as a decimal string, to its trigger time
-     * in epoch seconds.
+     * in epoch seconds (Integer.MAX_VALUE for a repeating alarm).
      */
     private static final String ALARM_TAG_KEY   = "aone_alarm_key";
     /**
@@ -217,7 +217,9 @@ public class Localpush implements InterfacePush {
     	}
     	
     	//记录下来通知ID和触发时间（秒），用于之后清除过期或取消通知
-        saveNotifyIdToPreferences(alarmId, ((int) (System.currentTimeMillis() / 1000)) + interval);
+        // A repeating alarm never falls due, so its id stays until it is cleared.
+        saveNotifyIdToPreferences(alarmId, repeatInterval > 0 ? Integer.MAX_VALUE
+                : ((int) (System.currentTimeMillis() / 1000)) + interval);
     	
     }
     
@@ -239,8 +241,8 @@ public class Localpush implements InterfacePush {
     public void clearAllNotify() {
         Log.d(LOG_TAG, "cancel all notifications");
         
-        // Only ids still in preferences are cancelled. A repeating alarm's entry is pruned once
-        // its first trigger time has passed.
+        // Only ids still in preferences are cancelled. A repeating alarm's entry is never pruned
+        // as overdue.
         Map<String, ?> allAlarmIds = getAllNotifyIdsFromPreferences();
         for (Map.Entry<String, ?> entry : allAlarmIds.entrySet()) {
             // Keys are always decimal strings written by saveNotifyIdToPreferences.

@@ -177,7 +177,7 @@ public class ShareAonegame implements InterfaceShare {
 							String key = (String) it.next().toString();
 							// "option" is internal and is not sent to the dialog. Message and
 							// title are then added explicitly, and if either is missing, getString
-							// throws and no dialog is shown.
+							// throws: no dialog is shown, and code 1 is reported.
 							if(!key.equals("title") && !key.equals("message") && !key.equals("option")){
 								params.putString(key, jsonParams.getString(key));
 							}
@@ -237,6 +237,8 @@ public class ShareAonegame implements InterfaceShare {
 						requestsDialog.show();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ShareWrapper.onShareResult(ShareAonegame.mAdapter,
+								1, "Request failed");
 					}
 				
 					
@@ -378,7 +380,8 @@ public class ShareAonegame implements InterfaceShare {
 									try {
 										graphObject = response.getGraphObject();
 
-										// a missing graph object ends in the NullPointerException catch below
+										// a missing graph object (a failed request) ends in the
+										// NullPointerException catch below, which reports code 1
 										try {
 											JSONObject jsonObject = graphObject.getInnerJSONObject();
 											
@@ -409,7 +412,8 @@ public class ShareAonegame implements InterfaceShare {
 													0, friendIds);
 
 										} catch (NullPointerException e) {
-											
+											ShareWrapper.onShareResult(ShareAonegame.mAdapter,
+													1, "obtainFriends failed");
 										}
 
 

@@ -54,8 +54,13 @@ public class UserAonegame implements InterfaceUser {
 
                     try{
                         // Expects the asset aonesdk.json to hold string fields "appId" and
-                        // "appKey". A parse error reports code 1 and leaves the SDK uninitialised.
+                        // "appKey". An unreadable asset or a parse error reports code 1 and leaves
+                        // the SDK uninitialised.
                         String str= getStringFromFile("aonesdk.json");
+                        if (str == null) {
+                            UserWrapper.onActionResult(mAdapter, 1, "init failed! aonesdk.json can not be read!");
+                            return;
+                        }
                         JSONObject json=new JSONObject(str);
                         appId=(String) json.get("appId");
                         appKey=(String) json.get("appKey");
@@ -163,19 +168,19 @@ public class UserAonegame implements InterfaceUser {
                         session = AoneGame.getToken();
                         System.out.print("succeed-uid:::"+uid);
                         System.out.print("succeed-arg0:::"+arg0);
-                        UserWrapper.onActionResult(new UserAonegame(activity), 0,
+                        UserWrapper.onActionResult(mAdapter, 0,
                                 "Login successed");
                     }
 
                     @Override
                     public void onLoginFailed(AoneErrorInfo arg0) {
                         System.out.print("ErrorInfo-arg0:::"+arg0);
-                        UserWrapper.onActionResult(new UserAonegame(activity), 1, "Login failed");
+                        UserWrapper.onActionResult(mAdapter, 1, "Login failed");
                     }
 
                     @Override
                     public void onLoginCanceled() {
-                        UserWrapper.onActionResult(new UserAonegame(activity), 2, "Login cancel");
+                        UserWrapper.onActionResult(mAdapter, 2, "Login cancel");
                     }
 
                 });

@@ -39,6 +39,14 @@ public class PluginSystemTest {
 	}
 
 	@Test
+	public void aPluginThatCannotBeMadeIsLeftOut() throws Exception {
+		AppActivity game = TestSupport.initSdk();
+		AoneConfigManager.getUserSdkNames().add("weibo"); // configured, but the game has no such plug-in
+		FacebookSignIn.signIn(game);
+		assertEquals(1, AonePluginManager.getUserSdks().length);
+	}
+
+	@Test
 	public void lifecycleReachesPluginListeners() throws Exception {
 		TestSupport.server();
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://game.example/app?request_ids=111,222"));

@@ -75,8 +75,11 @@ public class LocalpushTest {
 
 		push.addNotify(notify("4", "1"));
 		push.addNotify(notify("5", "60"));
+		push.addNotify(notify("6", "1").put("repeatInterval", "60"));
 		Thread.sleep(2000);
 		push.configDeveloperInfo(new Hashtable<String, String>());
-		assertEquals(Set.of("5"), storedIds(game));
+		assertEquals(Set.of("5", "6"), storedIds(game)); // a repeating one never falls due
+		push.clearAllNotify();
+		assertTrue(alarms.getScheduledAlarms().stream().noneMatch(alarm -> alarm.getIntervalMs() > 0));
 	}
 }

@@ -80,19 +80,24 @@ public class UserAonegameTest {
 		assertNull(user.getPayType());
 	}
 
-	/** The asset read of a game whose aonesdk.json is broken. */
+	/** The asset read of a game whose aonesdk.json is broken, or can not be read (null). */
 	@Implements(UserAonegame.class)
 	public static class ShadowBrokenAonesdkJson {
+		static String content;
+
 		@Implementation
 		protected String getStringFromFile(String fileName) {
-			return "{\"appId\": \"10001\", \"appKey\"";
+			return content;
 		}
 	}
 
 	@Test
 	@Config(instrumentedPackages = "org.cocos2dx.plugin", shadows = ShadowBrokenAonesdkJson.class)
-	public void brokenAonesdkJsonFailsInit() {
+	public void brokenOrUnreadableAonesdkJsonFailsInit() {
 		Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+		new UserAonegame(game).configDeveloperInfo(new Hashtable<String, String>());
+		assertTrue(waitFor(() -> result("UserAonegame 1 init failed! aonesdk.json can not be read!")));
+		ShadowBrokenAonesdkJson.content = "{\"appId\": \"10001\", \"appKey\"";
 		UserAonegame user = new UserAonegame(game);
 		user.configDeveloperInfo(new Hashtable<String, String>());
 		assertTrue(waitFor(() -> result("UserAonegame 1 init failed! json format error!")));

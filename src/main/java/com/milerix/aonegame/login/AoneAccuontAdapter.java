@@ -55,40 +55,23 @@ public class AoneAccuontAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int current, View itemView, ViewGroup parent) {
+		ViewHolder holder;
 		if (itemView == null) {
 			itemView = LayoutInflater.from(mContext).inflate(
 					AoneUiUtils.getResourceId(mContext, "layout", "aone_spinner_item"), null);
-			ViewHolder holder = new ViewHolder();
+			holder = new ViewHolder();
 			
 			holder.textView = (TextView) itemView.findViewById(AoneUiUtils.getResourceId(mContext, "id", "textView"));
 			holder.imageView = (ImageView) itemView.findViewById(AoneUiUtils.getResourceId(mContext, "id", "image_account"));
 			
-			// A non-empty stored nickname is shown in place of the raw account string.
-			AoneAccountInfo account = mDataList.get(current);
-			String name = AoneLoginManager.getNickName(account.getAccount());
-			if(name != null && name.length() > 0){
-				holder.textView.setText(name);
-			}
-			else{
-				holder.textView.setText(account.getAccount());
-			}
-			
-			// Any type other than exactly "facebook", including null, gets the generic account
-			// icon.
-			if(account.getType() != null && account.getType().equals("facebook")){
-				holder.imageView.setImageResource(AoneUiUtils.getResourceId(mContext, "drawable", "aone_account_facebook"));
-			}
-			else{
-				holder.imageView.setImageResource(AoneUiUtils.getResourceId(mContext, "drawable", "aone_account"));
-			}
-			
-			// The delete handler removes by the position this row had when it was first inflated.
-			final int index = current;
+			// The delete handler removes by the position of the account that the row shows now,
+			// which each binding below keeps in the delete icon's tag.
 			ImageView imageDelete = (ImageView) itemView.findViewById(AoneUiUtils.getResourceId(mContext, "id", "image_delete"));
 			imageDelete.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
+					int index = (Integer) v.getTag();
 					Log.d(TAG, "remove:" + index);
 					// The backing list shrinks before the listener hears the same index. The
 					// refresh that follows then lets getCount report the new size.
@@ -101,9 +84,27 @@ public class AoneAccuontAdapter extends BaseAdapter {
 
 			itemView.setTag(holder);
 		} else {
-			ViewHolder holder = (ViewHolder) itemView.getTag();
-			holder.textView.setText((mDataList.get(current) ).getAccount());
+			holder = (ViewHolder) itemView.getTag();
 		}
+		// A non-empty stored nickname is shown in place of the raw account string.
+		AoneAccountInfo account = mDataList.get(current);
+		String name = AoneLoginManager.getNickName(account.getAccount());
+		if(name != null && name.length() > 0){
+			holder.textView.setText(name);
+		}
+		else{
+			holder.textView.setText(account.getAccount());
+		}
+		
+		// Any type other than exactly "facebook", including null, gets the generic account
+		// icon.
+		if(account.getType() != null && account.getType().equals("facebook")){
+			holder.imageView.setImageResource(AoneUiUtils.getResourceId(mContext, "drawable", "aone_account_facebook"));
+		}
+		else{
+			holder.imageView.setImageResource(AoneUiUtils.getResourceId(mContext, "drawable", "aone_account"));
+		}
+		itemView.findViewById(AoneUiUtils.getResourceId(mContext, "id", "image_delete")).setTag(current);
 		return itemView;
 	}
 	

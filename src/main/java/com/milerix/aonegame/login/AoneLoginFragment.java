@@ -174,8 +174,8 @@ public class AoneLoginFragment extends InputUserFragment
 				quickRegister();
 			} else {
 				if ((mSeclectAccountInfo != null)
-						&& (mSeclectAccountInfo.getType() != "")
-						&& (mSeclectAccountInfo.getType() != AoneConstants.LOGINTYPE_AONE)) {
+						&& !"".equals(mSeclectAccountInfo.getType())
+						&& !AoneConstants.LOGINTYPE_AONE.equals(mSeclectAccountInfo.getType())) {
 					oauthLogin(mSeclectAccountInfo.getType(),
 							mSeclectAccountInfo.getPassword());
 				} else {

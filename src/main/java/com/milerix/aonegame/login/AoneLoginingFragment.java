@@ -220,6 +220,15 @@ public class AoneLoginingFragment extends Fragment implements View.OnClickListen
 		}
 	}
 	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// A delayed success must not finish the activity or report a login once this screen is gone.
+		if (mHandler != null) {
+			mHandler.removeCallbacksAndMessages(null);
+		}
+	}
+	
 	private void onLoginSuccess(String userId, String token){
 		AoneLoginManager.onLoginSuccess(mContext, userId, token);
 		AoneUiUtils.showLoginSuccess(mContext, account);

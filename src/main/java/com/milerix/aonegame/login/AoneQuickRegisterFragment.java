@@ -128,12 +128,10 @@ public class AoneQuickRegisterFragment extends InputUserFragment implements
 	public void onClick(View v) {
 		if (v.getId() == AoneUiUtils.getResourceId(mContext, "id",
 				"button_quickRegister")) {
-			// Calling onFinish directly does not stop the timer. Because the flag is still false
-			// here, this call starts login(). Setting the flag afterwards stops the timer's own
-			// onFinish from logging in again.
-			time.onFinish();
+			// The flag stops the timer's own onFinish from logging in again. The screen stays
+			// until the reply: a login finishes it, and after a failure the button tries again.
 			timeIsFinish = true;
-			((Activity) mContext).finish();
+			login();
 		}
 	}
 

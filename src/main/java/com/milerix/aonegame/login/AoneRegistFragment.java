@@ -160,6 +160,14 @@ public class AoneRegistFragment extends InputUserFragment implements
 			builder.show();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (inputReader != null) {
+				try {
+					inputReader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 

@@ -64,10 +64,12 @@ public class AoneKeeper {
 	}
 
 	public static void clear() {
-		Editor editor = contextLoginContext.getSharedPreferences(KEY, Context.MODE_PRIVATE)
-				.edit();
-		editor.clear();
-		editor.commit();
+		for (String uid : getAllAccountNames()) {
+			Editor editor = contextLoginContext.getSharedPreferences(KEY + uid, Context.MODE_PRIVATE)
+					.edit();
+			editor.clear();
+			editor.commit();
+		}
 	}
 
 	public static void saveAccount(String account, String password,

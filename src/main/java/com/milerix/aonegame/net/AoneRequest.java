@@ -205,7 +205,9 @@ public class AoneRequest {
         		Log.e(TAG, "Error! recive error code:-1");
         		Bundle re=new Bundle();
         		re.putString("message", getMessage(-1));
-				fCallback.onResponse(-1,re);
+				if (fCallback!=null){
+					fCallback.onResponse(-1,re);
+				}
         	}
 
         });
@@ -1190,6 +1192,9 @@ public class AoneRequest {
 			
 			@Override
 			public void onError(RequestError error) {
+				Bundle re=new Bundle();
+				re.putString("message", getMessage(-1));
+				fCallback.onResponse(-1,re);
 			}
 	});
 	}

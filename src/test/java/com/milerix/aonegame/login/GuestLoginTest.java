@@ -31,10 +31,7 @@ public class GuestLoginTest {
 	@Test
 	public void newDeviceGetsGuestShownSavedAndLoggedIn() throws Exception {
 		LoginScreens.Result result = new LoginScreens.Result();
-		AoneLoginActivity screen = open(TestSupport.initSdk(), result);
-		LoginScreens.newDevice("device-j4");
-		click(screen, R.id.button_quickLogin);
-		assertTrue(waitFor(() -> shows(screen, 5)));
+		AoneLoginActivity screen = guestShown("device-j4", result);
 
 		String accountLabel = screen.getString(R.string.aone_account);
 		String passwordLabel = screen.getString(R.string.aone_quickregisterpassword);
@@ -54,6 +51,31 @@ public class GuestLoginTest {
 		AoneAccountInfo saved = AoneLoginManager.getRecentAccount();
 		assertEquals(account, saved.getAccount());
 		assertEquals(password, saved.getPassword());
+	}
+
+	@Test
+	public void buttonLogsInAndTriesAgainAfterAFailure() throws Exception {
+		LoginScreens.Result result = new LoginScreens.Result();
+		AoneLoginActivity screen = guestShown("device-j4b", result);
+
+		// The server is out of reach: the error, and the screen stays for another try.
+		TestSupport.server().stop();
+		click(screen, R.id.button_quickRegister);
+		assertTrue(waitFor(() -> LoginScreens.netErrorShown(screen)));
+		assertFalse(screen.isFinishing());
+		TestSupport.server().start();
+		click(screen, R.id.button_quickRegister);
+		assertTrue(waitFor(() -> result.succeeded != null));
+		assertTrue(screen.isFinishing());
+	}
+
+	/** On a new device the quick login button has the server make a guest: the quick register screen. */
+	private static AoneLoginActivity guestShown(String deviceId, LoginScreens.Result result) throws Exception {
+		AoneLoginActivity screen = open(TestSupport.initSdk(), result);
+		LoginScreens.newDevice(deviceId);
+		click(screen, R.id.button_quickLogin);
+		assertTrue(waitFor(() -> shows(screen, 5)));
+		return screen;
 	}
 
 	@Test

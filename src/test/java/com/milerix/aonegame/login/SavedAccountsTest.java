@@ -7,13 +7,18 @@ import static com.milerix.aonegame.login.LoginScreens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
+import com.facebook.android.Facebook;
 import com.meltatra.ljws.cht.AppActivity;
 import com.meltatra.ljws.cht.R;
+import com.milerix.aonegame.AoneConstants;
 import com.milerix.aonegame.AoneGame;
 import com.milerix.aonegame.TestSupport;
 import com.milerix.aonegame.model.AoneKeeper;
@@ -35,7 +40,9 @@ public class SavedAccountsTest {
 		long userId = TestSupport.server().addAccount("player08a", "secret08a");
 		TestSupport.server().addAccount("player08c", "secret08c");
 		AoneKeeper.init(game);
-		for (String name : new String[] { "player08a", "player08b", "player08c" }) {
+		// the oldest one's type as a later start reads it back from storage: an "aone" of its own
+		AoneKeeper.saveAccount("player08a", "secret08a", false, new String(AoneConstants.LOGINTYPE_AONE));
+		for (String name : new String[] { "player08b", "player08c" }) {
 			AoneLoginManager.saveAccount(name, "secret" + name.substring(6));
 		}
 		LoginScreens.Result result = new LoginScreens.Result();
@@ -80,6 +87,29 @@ public class SavedAccountsTest {
 		AoneLoginManager.removeAccount(1); // the guest
 		AoneLoginManager.saveAccount("guest08", "pw0808");
 		assertFalse(AoneLoginManager.getRecentAccount().isTempAccount());
+	}
+
+	@Test
+	public void recycledRowShowsAndDeletesItsOwnAccount() throws Exception {
+		AppActivity game = TestSupport.initSdk();
+		TestSupport.server().addAccount("player08g", "secret08g");
+		AoneKeeper.init(game);
+		AoneLoginManager.saveAccount("player08f", "secret08f");
+		AoneLoginManager.saveThirdpartyAccount("5550008", "fb-token", "facebook");
+		AoneKeeper.save(new Facebook("1234567890"), "5550008", "Nick08");
+		AoneLoginManager.saveAccount("player08g", "secret08g");
+		AoneLoginActivity screen = open(game, new LoginScreens.Result());
+		click(screen, R.id.button_cancel);
+		ListView list = openList(screen); // player08g, 5550008, player08f
+		View row = list.getAdapter().getView(0, null, list);
+
+		// The list reuses the row for the Facebook account, then for the oldest one.
+		list.getAdapter().getView(1, row, list);
+		assertEquals("Nick08", ((TextView) row.findViewById(R.id.textView)).getText().toString());
+		assertEquals(R.drawable.aone_account_facebook,
+				shadowOf(((ImageView) row.findViewById(R.id.image_account)).getDrawable()).getCreatedFromResId());
+		list.getAdapter().getView(2, row, list).findViewById(R.id.image_delete).performClick();
+		assertEquals(Arrays.asList("player08g", "5550008"), AoneLoginManager.getAllAccountNames());
 	}
 
 	private static ListView openList(AoneLoginActivity screen) {

@@ -30,5 +30,12 @@ public class AoneOrderStatusTest extends AonePayTestBase {
 		assertTrue(TestSupport.waitFor(() -> status[1] != null && status[2] != null));
 		assertEquals("0 USD 4.99", status[1]);
 		assertEquals("0 USD 4.99", status[2]);
+
+		// the server out of reach: -1
+		TestSupport.server().stop();
+		Object[] unreached = new Object[1];
+		AoneRequest.create().queryOrderStatusAPI((code, b) -> unreached[0] = code);
+		assertTrue(TestSupport.waitFor(() -> unreached[0] != null));
+		assertEquals(-1, unreached[0]);
 	}
 }
