@@ -3,6 +3,8 @@ package indi.cputils;
 import android.content.Context;
 import android.content.res.AssetManager;
 
+import java.io.File;
+
 public class Helper {
 	public static native void SetAssetsMgr(AssetManager assetMgr);
 	public static native void SetWritablePath(String path);
@@ -17,8 +19,9 @@ public class Helper {
 		sContext = context;
 		SetAssetsMgr(context.getAssets());
 		SetWritablePath(context.getFilesDir().toString());
-		if (context.getExternalFilesDir(null) != null)
-			SetExternalWritablePath(context.getExternalFilesDir(null).toString());
+		File externalFilesDir = context.getExternalFilesDir(null);
+		if (externalFilesDir != null)
+			SetExternalWritablePath(externalFilesDir.toString());
 	}
 	public static Context getContext(){
 		return sContext;
