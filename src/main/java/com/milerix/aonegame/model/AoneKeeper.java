@@ -209,7 +209,7 @@ public class AoneKeeper {
 
 	public static void replaceTempAccount(String account, String password) {
 		String tempAccount = sp.getString(TEMP_ACCOUT_PREFIX, "");
-		if (tempAccount != "") {
+		if (tempAccount != "" && getAllAccountNames().contains(tempAccount)) {
 			Editor editor = sp.edit();
 			int count = getAccountCount();
 			for (int i = 0; i < count; i++) {
