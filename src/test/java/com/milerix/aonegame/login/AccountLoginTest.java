@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2 account login, J9 forgot password and the eye, J11 cancel. */
+/** Account login, the forgot-password dialog and the eye, cancel. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountLoginTest {
 

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J6 auto login of the most recent saved account, by its kind; cancel and failure go back to the login screen. */
+/** Auto login of the most recent saved account, by its kind; cancel and failure go back to the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AutoLoginTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J10 bind: the login screen's bind button, the guest bound to an account; a bound guest is told its account, as typed. */
+/** Bind: the login screen's bind button, the guest bound to an account; a bound guest is told its account, as typed. */
 @RunWith(RobolectricTestRunner.class)
 public class BindAccountTest {
 

@@ -24,14 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J4 guest quick register and J5 guest quick login (each on its own device). */
+/** Guest quick register and guest quick login (each on its own device). */
 @RunWith(RobolectricTestRunner.class)
 public class GuestLoginTest {
 
 	@Test
 	public void newDeviceGetsGuestShownSavedAndLoggedIn() throws Exception {
 		LoginScreens.Result result = new LoginScreens.Result();
-		AoneLoginActivity screen = guestShown("device-j4", result);
+		AoneLoginActivity screen = guestShown("device-guest-register", result);
 
 		String accountLabel = screen.getString(R.string.aone_account);
 		String passwordLabel = screen.getString(R.string.aone_quickregisterpassword);
@@ -82,7 +82,7 @@ public class GuestLoginTest {
 	public void deviceWithGuestLogsStraightIn() throws Exception {
 		LoginScreens.Result result = new LoginScreens.Result();
 		AoneLoginActivity screen = open(TestSupport.initSdk(), result);
-		LoginScreens.newDevice("device-j5");
+		LoginScreens.newDevice("device-guest-login");
 		Bundle guest = LoginScreens.makeGuest();
 		click(screen, R.id.button_quickLogin);
 		assertTrue(waitFor(() -> result.succeeded != null));

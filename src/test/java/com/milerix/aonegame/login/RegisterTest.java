@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J3 register: the register screen, its user-protocol dialog, a taken account, then a new one logged in. */
+/** Register: the register screen, its user-protocol dialog, a taken account, then a new one logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

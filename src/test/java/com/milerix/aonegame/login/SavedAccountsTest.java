@@ -30,7 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J8 saved accounts: the arrow's list; delete one, "other account", pick one and log in with it. */
+/** Saved accounts: the arrow's list; delete one, "other account", pick one and log in with it. */
 @RunWith(RobolectricTestRunner.class)
 public class SavedAccountsTest {
 

@@ -17,7 +17,7 @@ import com.milerix.plugin.IAPGooglePlay;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J14: with local pay display on and no channel given, a dialog chooses the pay type. */
+/** With local pay display on and no channel given, a dialog chooses the pay type. */
 public class AoneChoosePayTypeTest extends AonePayTestBase {
 
 	@Test

@@ -10,7 +10,7 @@ import com.milerix.plugin.IAPGooglePlay;
 
 import org.junit.Test;
 
-/** J17: queryOrderStatus and queryOrderStatusAPI give the currency and price of a paid order. */
+/** queryOrderStatus and queryOrderStatusAPI give the currency and price of a paid order. */
 public class AoneOrderStatusTest extends AonePayTestBase {
 
 	@Test

@@ -12,7 +12,7 @@ import com.milerix.aonegame.model.AoneProductManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J12: pay by item opens the local pay page with the default channel, or the web pay page. */
+/** Pay by item opens the local pay page with the default channel, or the web pay page. */
 public class AonePayByItemTest extends AonePayTestBase {
 
 	@Test

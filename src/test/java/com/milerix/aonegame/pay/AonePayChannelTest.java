@@ -13,7 +13,7 @@ import com.milerix.plugin.IAPGooglePlay;
 
 import org.junit.Test;
 
-/** J13: pay through a channel, committed before or after its payment as the plug-in config says. */
+/** Pay through a channel, committed before or after its payment as the plug-in config says. */
 public class AonePayChannelTest extends AonePayTestBase {
 
 	@Test

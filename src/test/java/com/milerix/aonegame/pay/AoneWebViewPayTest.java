@@ -17,7 +17,7 @@ import com.milerix.aonegame.net.AoneRequest;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J15: the web pay page shows the channel's pay page; leaving it, the order status decides. */
+/** The web pay page shows the channel's pay page; leaving it, the order status decides. */
 public class AoneWebViewPayTest extends AonePayTestBase {
 
 	@Test
