@@ -238,7 +238,7 @@ public class ShareFacebook extends AoneInterfaceShare{
 					params.putString("title", title);
 					
 					// result codes: 0 success, 1 failed, 2 canceled
-					WebDialog requestsDialog = ((WebDialog.RequestsDialogBuilder) new WebDialog.RequestsDialogBuilder(mContext, facebookSession, params).setOnCompleteListener(new WebDialog.OnCompleteListener(){
+					WebDialog requestsDialog = (new WebDialog.RequestsDialogBuilder(mContext, facebookSession, params).setOnCompleteListener(new WebDialog.OnCompleteListener(){
 																																   
 						@Override			   
 						public void onComplete(Bundle values, FacebookException error) {

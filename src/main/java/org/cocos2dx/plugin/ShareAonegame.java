@@ -174,7 +174,7 @@ public class ShareAonegame implements InterfaceShare {
 						Iterator<?> it = jsonParams.keys();
 						
 						while(it.hasNext()){
-							String key = (String) it.next().toString();
+							String key = it.next().toString();
 							// "option" is internal and is not sent to the dialog. Message and
 							// title are then added explicitly, and if either is missing, getString
 							// throws: no dialog is shown, and code 1 is reported.
@@ -298,7 +298,7 @@ public class ShareAonegame implements InterfaceShare {
 					Bundle params = new Bundle();
 					Iterator<?> it = jsonParams.keys();
 					while(it.hasNext()){
-						String key = (String) it.next().toString();
+						String key = it.next().toString();
 						// Only these feed fields are copied; every other parameter, including
 						// "option", is dropped.
 						if(key.equals("link") || key.equals("name") || key.equals("caption") || key.equals("description") || key.equals("picture") ){

@@ -36,7 +36,7 @@ public class AoneMessageReqHeader implements AoneMessageBody{
             recycleByteBuffer.putInt(0);
             _count += 4;
 
-            recycleByteBuffer.putUnsignedInt( (long) cmdNum);
+            recycleByteBuffer.putUnsignedInt(cmdNum);
             _count += 4;
 
             int _mark_pos2 = recycleByteBuffer.position();

@@ -43,7 +43,7 @@ public class AoneMessageRespHeader implements AoneMessageBody{
             recycleByteBuffer.putInt(0);
             _count += 4;
 
-            recycleByteBuffer.putUnsignedInt( (long) cmdNum);
+            recycleByteBuffer.putUnsignedInt(cmdNum);
             _count += 4;
 
             recycleByteBuffer.putUnsignedInt( (long) cmdResult);

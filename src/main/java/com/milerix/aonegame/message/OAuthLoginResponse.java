@@ -69,7 +69,7 @@ public class OAuthLoginResponse extends AoneMessage {
                 recycleByteBuffer.putInt(0);
                 _count += 4;
 
-                recycleByteBuffer.putUnsignedInt( (long) user_id);
+                recycleByteBuffer.putUnsignedInt(user_id);
                 _count += 4;
 
                 byte[] token_ = token.getBytes("utf-8");

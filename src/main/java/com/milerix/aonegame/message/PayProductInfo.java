@@ -152,7 +152,7 @@ public class PayProductInfo implements AoneMessageBody{
             recycleByteBuffer.putDouble(amount_usd);
             _count += 8;
 
-            recycleByteBuffer.putUnsignedInt( (long) coin);
+            recycleByteBuffer.putUnsignedInt(coin);
             _count += 4;
 
             byte[] type_ = type.getBytes("utf-8");

@@ -202,7 +202,7 @@ public class PayRequest extends  AoneMessage{
                 recycleByteBuffer.putInt(0);
                 _count += 4;
 
-                recycleByteBuffer.putUnsignedInt( (long) user_id);
+                recycleByteBuffer.putUnsignedInt(user_id);
                 _count += 4;
 
                 byte[] auth_key_ = auth_key == null ? new byte[0] : auth_key.getBytes("utf-8");

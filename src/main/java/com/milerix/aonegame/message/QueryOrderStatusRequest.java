@@ -108,7 +108,7 @@ public class QueryOrderStatusRequest extends  AoneMessage{
                 }
                 _count += device_info_ret;
 
-                recycleByteBuffer.putUnsignedInt( (long) user_id);
+                recycleByteBuffer.putUnsignedInt(user_id);
                 _count += 4;
 
                 int version_info_ret = version_info.writeBytes(recycleByteBuffer);

@@ -89,7 +89,7 @@ public class QuickLoginResponse extends AoneMessage {
                 recycleByteBuffer.putBytes(aone_account_);
                 _count += 4 + aone_account_.length;
 
-                recycleByteBuffer.putUnsignedInt( (long) user_id);
+                recycleByteBuffer.putUnsignedInt(user_id);
                 _count += 4;
 
                 byte[] token_ = token.getBytes("utf-8");

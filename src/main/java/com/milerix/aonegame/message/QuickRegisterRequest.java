@@ -114,7 +114,7 @@ public class QuickRegisterRequest extends  AoneMessage{
                 }
                 _count += version_info_ret;
 
-                recycleByteBuffer.putUnsignedInt( (long) delay_ms);
+                recycleByteBuffer.putUnsignedInt(delay_ms);
                 _count += 4;
 
 

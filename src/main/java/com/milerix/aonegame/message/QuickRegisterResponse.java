@@ -129,7 +129,7 @@ public class QuickRegisterResponse extends AoneMessage {
                 recycleByteBuffer.putInt(0);
                 _count += 4;
 
-                recycleByteBuffer.putUnsignedInt( (long) user_id);
+                recycleByteBuffer.putUnsignedInt(user_id);
                 _count += 4;
 
                 byte[] user_account_ = user_account.getBytes();

@@ -111,7 +111,7 @@ public class RecordRoleLoginRequest extends  AoneMessage{
                 recycleByteBuffer.putInt(0);
                 _count += 4;
 
-                recycleByteBuffer.putUnsignedInt( (long) user_id);
+                recycleByteBuffer.putUnsignedInt(user_id);
                 _count += 4;
 
                 byte[] group_id_ = group_id.getBytes();

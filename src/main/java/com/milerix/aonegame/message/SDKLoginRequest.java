@@ -176,7 +176,7 @@ public class SDKLoginRequest extends  AoneMessage{
                 _count += 4 + sdk_version_.length;
 
 
-                recycleByteBuffer.putUnsignedInt( (long) delay_ms);
+                recycleByteBuffer.putUnsignedInt(delay_ms);
                 _count += 4;
 
 

@@ -82,7 +82,7 @@ public class XP_QueryOrderStatusRequest extends  AoneMessage{
                 recycleByteBuffer.putInt(0);
                 _count += 4;
 
-                recycleByteBuffer.putUnsignedInt( (long) user_id);
+                recycleByteBuffer.putUnsignedInt(user_id);
                 _count += 4;
 
                 int device_info_ret = device_info.writeBytes(recycleByteBuffer);

@@ -415,7 +415,7 @@ public class AoneLocalPayActivity extends Activity implements View.OnClickListen
 					int position, long id) {
 				// The position indexes AoneGame.getProducts(), so allGoods must be in the same
 				// order as that list.
-				mProductId = ((AoneProductInfo) AoneGame.getProducts().get(position)).id;
+				mProductId = AoneGame.getProducts().get(position).id;
 				AoneLocalPayActivity.this.prepareCallPaySdk(mPaySdkName, true);
 			}
 		});
