@@ -422,7 +422,6 @@ public class AoneGame {
 
 		Log.d(TAG, "queryIsEnabkeLocalPay begin ~");
 
-		final String productId = itemId;
 		final Intent intent = new Intent();
 		AoneRequest.create().queryisEnableLocalPay(new RequestCallback2() {
 			@Override
@@ -444,7 +443,7 @@ public class AoneGame {
 							intent.setClass(context, AoneWebViewPayActivity.class);
 						}
 
-						intent.putExtra("productId", productId);
+						intent.putExtra("productId", itemId);
 						intent.putExtra("order", order);
 						context.startActivity(intent); // 启动支付页面
 					}
@@ -453,7 +452,7 @@ public class AoneGame {
 					// When the query fails, the web view page is opened without checking mAppInfo.
 					Log.d(TAG, "queryisEnableLocalPay-----retCode=" + errorCode);
 					intent.setClass(context, AoneWebViewPayActivity.class);
-					intent.putExtra("productId", productId);
+					intent.putExtra("productId", itemId);
 					intent.putExtra("order", order);
 					context.startActivity(intent);
 				}

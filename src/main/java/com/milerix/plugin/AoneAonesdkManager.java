@@ -96,7 +96,6 @@ public class AoneAonesdkManager {
      * Gives true only for "true" in any letter case; null, empty or any other text give false.
      */
     public static boolean getAgainstFakePay() {
-        boolean b = Boolean.parseBoolean(againstFakePay);
-        return b;
+        return Boolean.parseBoolean(againstFakePay);
     }
 }

@@ -51,8 +51,7 @@ public class AoneInterfaceIAP {
 	 * mIconName exists.
 	 */
 	public int getIconId(){
-		int id= mContext.getResources().getIdentifier(mIconName, "drawable",mContext.getPackageName());		
-		return  id;
+		return mContext.getResources().getIdentifier(mIconName, "drawable",mContext.getPackageName());
 	}
 
 	public String getProductId() {return "";	}

@@ -101,8 +101,7 @@ public class AoneInterfaceUser {
      * Returns 0 when no drawable named mIconName exists.
      */
     public int getIconId() {
-        int id = mContext.getResources().getIdentifier(mIconName, "drawable", mContext.getPackageName());
-        return id;
+        return mContext.getResources().getIdentifier(mIconName, "drawable", mContext.getPackageName());
     }
 
     /**

@@ -137,11 +137,10 @@ public class UserFacebook extends AoneInterfaceUser {
 
 	@Override
 	public void configDeveloperInfo(Hashtable<String, String> cpInfo) {
-		Hashtable<String, String> curInfo = cpInfo;
 		Log.d("isInited", "isInited=" + isInited);
 		try {
 			System.out.println("UserFacebook  cpInfo=" + cpInfo);
-			facebookConnector = new FacebookConnector(curInfo.get("Facebook_AppId"), (Activity)mContext, mContext,
+			facebookConnector = new FacebookConnector(cpInfo.get("Facebook_AppId"), (Activity)mContext, mContext,
 			new String[] {});
 			
 			// The auth and logout listeners are registered once per process through the static

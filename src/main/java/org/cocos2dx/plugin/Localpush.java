@@ -125,22 +125,21 @@ public class Localpush implements InterfacePush {
     public void addNotify(JSONObject cpInfo) {
 
     	try{
-    		JSONObject curInfo = cpInfo;
         	
         	String content = "no content";
-        	if(curInfo.has("content")){
-        		content = curInfo.getString("content");
+        	if(cpInfo.has("content")){
+        		content = cpInfo.getString("content");
         	}
         	
         	String title = "no title";
-        	if(curInfo.has("title")){
-        		title = curInfo.getString("title");
+        	if(cpInfo.has("title")){
+        		title = cpInfo.getString("title");
         	}
         	
         	
         	String tickText = "no tick text";
-        	if(curInfo.has("tickText")){
-        		tickText = curInfo.getString("tickText");
+        	if(cpInfo.has("tickText")){
+        		tickText = cpInfo.getString("tickText");
         		
         	}
         	
@@ -148,14 +147,14 @@ public class Localpush implements InterfacePush {
         	// which the JSONException catch does not handle. The interval is in seconds and
         	// defaults to 1.
         	int interval = 1;
-        	if(curInfo.has("interval")){
-        		interval = Integer.parseInt(curInfo.getString("interval"));
+        	if(cpInfo.has("interval")){
+        		interval = Integer.parseInt(cpInfo.getString("interval"));
         	    
         	}
         	
         	int notifyId = 0;
-        	if(curInfo.has("notifyId")){
-        		notifyId = Integer.parseInt(curInfo.getString("notifyId"));
+        	if(cpInfo.has("notifyId")){
+        		notifyId = Integer.parseInt(cpInfo.getString("notifyId"));
         	}else{
         		// The default id is the current epoch second. Two calls within the same second
         		// share an id, and the later alarm replaces the earlier one.
@@ -163,8 +162,8 @@ public class Localpush implements InterfacePush {
         	}
         	
         	int repeatInterval = 0;
-        	if(curInfo.has("repeatInterval")){
-        		repeatInterval = Integer.parseInt(curInfo.getString("repeatInterval"));
+        	if(cpInfo.has("repeatInterval")){
+        		repeatInterval = Integer.parseInt(cpInfo.getString("repeatInterval"));
         	    
         	}
         	

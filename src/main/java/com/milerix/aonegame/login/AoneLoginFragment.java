@@ -234,7 +234,6 @@ public class AoneLoginFragment extends InputUserFragment
 
 	private void oauthLogin(final String loginType, final String token) {
 		AoneUiUtils.showLoading(mContext);
-		final String fToken = token;
 		AoneRequest.create().oauthLogin(loginType, token,
 				new AoneRequest.RequestCallback2() {
 
@@ -284,7 +283,7 @@ public class AoneLoginFragment extends InputUserFragment
 					                isChangeAccount = true;
 							}
 							AoneGame.setToken(bundle.getString("token"));
-							onLoginSuccess(uID, fToken, loginType);
+							onLoginSuccess(uID, token, loginType);
 						}
 						AoneUiUtils.dismissLoading(mContext);
 					}

@@ -239,8 +239,6 @@ public class AoneLoginingFragment extends Fragment implements View.OnClickListen
 		if (delay <= 0){
 			onLoginSuccess(userId, token);
 		} else {
-			final String fUserId = userId;
-			final String fToken = token;
 			// Created lazily, so it binds to the looper of the thread running the response
 			// callback.
 			if (mHandler == null) {
@@ -250,7 +248,7 @@ public class AoneLoginingFragment extends Fragment implements View.OnClickListen
 
 				@Override
 				public void run() {
-					onLoginSuccess(fUserId, fToken);
+					onLoginSuccess(userId, token);
 				}
 				
 			}, delay);

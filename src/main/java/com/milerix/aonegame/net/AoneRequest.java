@@ -108,8 +108,7 @@ public class AoneRequest {
 	public String getAuthKey(){
 		// The leading "" forces string concatenation. With device id "123" and app key "abc",
 		// make_authkeyA receives "123abc".
-		String authkey=AoneUtils.make_authkeyA( ""+AoneDevice.getDeviceId()+AoneGame.getAppInfo().getAppKey());
-		return authkey;
+		return AoneUtils.make_authkeyA( ""+AoneDevice.getDeviceId()+AoneGame.getAppInfo().getAppKey());
 	}
 	
     /*
@@ -119,9 +118,6 @@ public class AoneRequest {
 	
 	
 	public void queryChannelConfig(final RequestCallback2 callback) {
-
-	    // The callback is null-checked only on the success path below.
-	    final RequestCallback2 fCallback = callback;
 
         QueryChannelConfigRequest req = new QueryChannelConfigRequest();
         req.body().auth_key = this.getAuthKey();
@@ -191,8 +187,8 @@ public class AoneRequest {
         			// is true.
         			AoneGame.setChannelInited(true);
         		}
-                if (fCallback!=null){
-    				fCallback.onResponse(errorCode,re);
+                if (callback!=null){
+    				callback.onResponse(errorCode,re);
     			}
                 
         	}
@@ -205,8 +201,8 @@ public class AoneRequest {
         		Log.e(TAG, "Error! recive error code:-1");
         		Bundle re=new Bundle();
         		re.putString("message", getMessage(-1));
-				if (fCallback!=null){
-					fCallback.onResponse(-1,re);
+				if (callback!=null){
+					callback.onResponse(-1,re);
 				}
         	}
 
@@ -228,7 +224,6 @@ public class AoneRequest {
 	    // no reply at all. queryChannelConfig has to succeed first.
 	    if (AoneGame.isChannelInited()){
 	    	
-	    	final RequestCallback2 fCallback = callback;
 	    	
 	        AoneLoginRequest req = new AoneLoginRequest();
 	        try {
@@ -264,7 +259,7 @@ public class AoneRequest {
 		        			re.putString("token", msg.body().token + "");
 	        				
 	        		}
-					fCallback.onResponse(errorCode,re);
+					callback.onResponse(errorCode,re);
 	        	}
 
 	        	@Override
@@ -273,7 +268,7 @@ public class AoneRequest {
 	        		Log.e(TAG, "Error! recive error code:-1");
 					Bundle re=new Bundle();
 					re.putString("message", getMessage(-1));
-					fCallback.onResponse(-1,re);
+					callback.onResponse(-1,re);
 
 	        	}
 	        });
@@ -365,7 +360,6 @@ public class AoneRequest {
 		
 		 if (AoneGame.isChannelInited()){
 			
-			final RequestCallback2 fCallback = callback;
 			 
 			 QuickLoginRequest req = new QuickLoginRequest();
 		        req.body().auth_key = this.getAuthKey();
@@ -392,7 +386,7 @@ public class AoneRequest {
 			        		re.putString("token", msg.body().token + "");
 		        			
 		        		}
-						fCallback.onResponse(errorCode,re);
+						callback.onResponse(errorCode,re);
 		        	}
 
 		        	@Override
@@ -401,7 +395,7 @@ public class AoneRequest {
 		        		Log.e(TAG, "Error! recive error code:-1");
 						Bundle re=new Bundle();
 						re.putString("message", getMessage(-1));
-						fCallback.onResponse(-1,re);
+						callback.onResponse(-1,re);
 
 		        	}
 		        });
@@ -416,7 +410,6 @@ public class AoneRequest {
 	
 	public void quickRegister(final RequestCallback2 callback){
 		 if (AoneGame.isChannelInited()){
-			 final RequestCallback2 fCallback = callback;
 			 QuickRegisterRequest req = new QuickRegisterRequest();
 		        req.body().auth_key = this.getAuthKey();
 		        req.body().device_info = AoneGame.getDeviceInfo();
@@ -445,7 +438,7 @@ public class AoneRequest {
 		        			re.putString("token", msg.body().token + "");
 		        			
 		        		}
-						fCallback.onResponse(errorCode,re);
+						callback.onResponse(errorCode,re);
 		        	}
 
 		        	@Override
@@ -454,7 +447,7 @@ public class AoneRequest {
 		        		Log.e(TAG, "Error! recive error code:-1");
 						Bundle re=new Bundle();
 						re.putString("message", getMessage(-1));
-						fCallback.onResponse(-1,re);
+						callback.onResponse(-1,re);
 
 		        	}
 		        });
@@ -488,7 +481,6 @@ public class AoneRequest {
 	
 	public void regist2(String account,String password,final RequestCallback2 callback){
 		if (AoneGame.isChannelInited()){
-			final RequestCallback2 fCallback = callback;
 			AoneRegisterRequest req = new AoneRegisterRequest();
 	        try {
 				req.body().account = URLEncoder.encode(account,"UTF-8");
@@ -519,7 +511,7 @@ public class AoneRequest {
 		        			re.putString("token", msg.body().token + "");
 	        				
 	        		}
-					fCallback.onResponse(errorCode,re);
+					callback.onResponse(errorCode,re);
 	        	}
 
 	        	@Override
@@ -528,7 +520,7 @@ public class AoneRequest {
 	        		Log.e(TAG, "Error! recive error code:-1");
 					Bundle re=new Bundle();
 					re.putString("message", getMessage(-1));
-					fCallback.onResponse(-1,re);
+					callback.onResponse(-1,re);
 	        	}
 	        });
 
@@ -567,7 +559,6 @@ public class AoneRequest {
 	
 	public void bindAccount2(String account,String password,final RequestCallback2 callback){
 		if (AoneGame.isChannelInited()){
-			final RequestCallback2 fCallback = callback;
 			AoneBindRequest req = new AoneBindRequest();
 	        try {
 				req.body().account =URLEncoder.encode( account,"UTF-8");
@@ -599,7 +590,7 @@ public class AoneRequest {
 		        			re.putString("token", msg.body().token + "");
 	        				
 	        		}
-					fCallback.onResponse(errorCode,re);
+					callback.onResponse(errorCode,re);
 	        	}
 
 	        	@Override
@@ -608,7 +599,7 @@ public class AoneRequest {
 	        		Log.e(TAG, "Error! recive error code:-1");
 					Bundle re=new Bundle();
 					re.putString("message", getMessage(-1));
-					fCallback.onResponse(-1,re);
+					callback.onResponse(-1,re);
 	        	}
 	        });
 
@@ -647,7 +638,6 @@ public class AoneRequest {
 	public void oauthLogin(String oauthType,String oauthToken,final RequestCallback2 callback){
 		
 		   if (AoneGame.isChannelInited()){
-			   final RequestCallback2 fCallback = callback;
 			   OAuthLoginRequest req = new OAuthLoginRequest();
 		        req.body().oauth_type = oauthType;
 		        req.body().oauth_token = oauthToken;
@@ -675,7 +665,7 @@ public class AoneRequest {
 		        			re.putString("token", msg.body().token + "");
 
 		        		}
-						fCallback.onResponse(errorCode,re);
+						callback.onResponse(errorCode,re);
 		        	}
 
 		        	@Override
@@ -684,7 +674,7 @@ public class AoneRequest {
 		        		Log.e(TAG, "Error! recive error code:-1");
 						Bundle re=new Bundle();
 						re.putString("message", getMessage(-1));
-						fCallback.onResponse(-1,re);
+						callback.onResponse(-1,re);
 						
 		        	}
 		        });
@@ -700,7 +690,6 @@ public class AoneRequest {
 	
 	   public void payCommitOrder(Context context,String productId, String loaclOrder, String payChannel, String cpext,String payreceipt,final RequestCallback2 callback) {
 			
-	    	final RequestCallback2  fCallback = callback;
 	    	PayRequest req = new PayRequest();
 	        // For a null or non-numeric user id, Long.parseLong throws NumberFormatException on
 	        // the caller's thread, before any request is sent.
@@ -765,7 +754,7 @@ public class AoneRequest {
 	        	            re.putDouble("price", price);
 	        	        }
 	                		
-						fCallback.onResponse(errorCode, re);
+						callback.onResponse(errorCode, re);
 	        		
 	        	}
 
@@ -775,7 +764,7 @@ public class AoneRequest {
 	        		Log.e(TAG, "Error! recive error code:-1");
 					Bundle re=new Bundle();
 					re.putString("message", getMessage(-1));
-					fCallback.onResponse(-1,re);
+					callback.onResponse(-1,re);
 					
 	        	}
 	        });
@@ -789,7 +778,6 @@ public class AoneRequest {
 	    public void payCommitOrder(HashMap<String,String> map,final RequestCallback2 callback) {
 			
 
-	    	final RequestCallback2  fCallback = callback;
 	    	PayRequest req = new PayRequest();
 	        // The keys read from map are user_id, id, order, channel, cpext, receipt, cp_group_id
 	        // and cp_role_id. A missing user_id makes Long.parseLong throw NumberFormatException
@@ -829,7 +817,7 @@ public class AoneRequest {
 	        	    
 	        	        }
 	                		
-						fCallback.onResponse(errorCode, re);
+						callback.onResponse(errorCode, re);
 	        		
 	        	}
 
@@ -839,7 +827,7 @@ public class AoneRequest {
 	        		Log.e(TAG, "Error! recive error code:-1");
 					Bundle re=new Bundle();
 					re.putString("message", getMessage(-1));
-					fCallback.onResponse(-1,re);
+					callback.onResponse(-1,re);
 					
 	        	}
 	        });
@@ -854,8 +842,7 @@ public class AoneRequest {
 		
 			// Each request gets its own thread and its own AoneSocket, with nothing queued or
 			// shared. Two calls made back to back can complete in either order.
-			RequestThread s=new RequestThread(request,response,callback);
-			s.start();
+			new RequestThread(request,response,callback).start();
 
 	   }
 	   
@@ -942,7 +929,6 @@ public class AoneRequest {
 
 		public void queryOrderStatus(final RequestCallback2 callback){
 			
-			final RequestCallback2 fCallback=callback;
 			// Unlike queryOrderStatusAPI, this request carries no auth key.
 			XP_QueryOrderStatusRequest req = new XP_QueryOrderStatusRequest();
 			Log.d(TAG, "userid="+AoneGame.getUserId());
@@ -970,7 +956,7 @@ public class AoneRequest {
 	        			re.putDouble("price", msg.body().amount);
 	        			
 	        		}
-					fCallback.onResponse(errorCode,re);
+					callback.onResponse(errorCode,re);
 				}
 
 				@Override
@@ -979,7 +965,7 @@ public class AoneRequest {
 						Log.e(TAG, "Error! recive error code:-1");
 						Bundle re=new Bundle();
 						re.putString("message", getMessage(-1));
-						fCallback.onResponse(-1,re);
+						callback.onResponse(-1,re);
 				}});
 		
 	   }
@@ -991,7 +977,6 @@ public class AoneRequest {
      
      public void sendRoleDataLogin(final RequestCallback2 callback) {
 
-	    final RequestCallback2 fCallback = callback;
 
         RecordRoleLoginRequest req = new RecordRoleLoginRequest();
         req.body().device_info = AoneGame.getDeviceInfo();
@@ -1014,7 +999,7 @@ public class AoneRequest {
         		
         		// Only "message" is returned; the reply body is not read.
         		re.putString("message", getMessage(errorCode));        			
-				fCallback.onResponse(errorCode,re);
+				callback.onResponse(errorCode,re);
                 
         	}
 
@@ -1024,7 +1009,7 @@ public class AoneRequest {
         		Log.e(TAG, "Error! recive error code:-1");
         		Bundle re=new Bundle();
 				re.putString("message", getMessage(-1));
-				fCallback.onResponse(-1,re);
+				callback.onResponse(-1,re);
         	}
 
         });
@@ -1038,7 +1023,6 @@ public class AoneRequest {
      
      public void queryisEnableLocalPay(final RequestCallback2 callback) {
     	 
-     	final RequestCallback2  fCallback = callback;
      	QueryIsEnableLocalPayRequest req = new QueryIsEnableLocalPayRequest();
          req.body().auth_key = this.getAuthKey();
          
@@ -1078,7 +1062,7 @@ public class AoneRequest {
 	        			AoneProductManager.setEnableLocalPay(msg.body().is_enable);
 	        	}
         		Log.d(TAG, "result=" + errorCode);
-				fCallback.onResponse(errorCode,re);
+				callback.onResponse(errorCode,re);
         		
         	}
 
@@ -1088,7 +1072,7 @@ public class AoneRequest {
         		Log.e(TAG, "Error! recive error code:-1");
         		Bundle re=new Bundle();
         		re.putString("message", getMessage(-1));
-				fCallback.onResponse(-1,re);
+				callback.onResponse(-1,re);
         	}
         	
      });
@@ -1103,7 +1087,6 @@ public class AoneRequest {
 
   	// Only the pay channel, order number and receipt describe the purchase here; no product or
   	// user id is sent.
-  	final RequestCallback2  fCallback = callback;
   	
   	CommitReceiptRequest req = new CommitReceiptRequest();
       req.body().auth_key = this.getAuthKey();
@@ -1137,7 +1120,7 @@ public class AoneRequest {
       	            re.putDouble("price", price);
       	        }
               		
-				fCallback.onResponse(errorCode, re);
+				callback.onResponse(errorCode, re);
       		}
 
       	@Override
@@ -1146,7 +1129,7 @@ public class AoneRequest {
       		Log.e(TAG, "Error! recive error code:-1");
 				Bundle re=new Bundle();
 				re.putString("message", getMessage(-1));
-				fCallback.onResponse(-1,re);
+				callback.onResponse(-1,re);
 				
       	}
 		
@@ -1154,7 +1137,6 @@ public class AoneRequest {
   }
   
   public void queryOrderStatusAPI(final RequestCallback2 callback) {
-		final RequestCallback2 fCallback = callback;
 		
 		// Sends auth key, device info, user id and version info. The reply carries currency and
 		// amount for this user.
@@ -1186,7 +1168,7 @@ public class AoneRequest {
 						re.putDouble("price", 0);
 					
 					}
-					fCallback.onResponse(errorCode,re);
+					callback.onResponse(errorCode,re);
 				
 			}
 			
@@ -1194,7 +1176,7 @@ public class AoneRequest {
 			public void onError(RequestError error) {
 				Bundle re=new Bundle();
 				re.putString("message", getMessage(-1));
-				fCallback.onResponse(-1,re);
+				callback.onResponse(-1,re);
 			}
 	});
 	}
