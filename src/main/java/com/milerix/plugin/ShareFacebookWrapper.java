@@ -28,7 +28,7 @@ public class ShareFacebookWrapper {
 		// The file name is KEY plus the account, so "abc" gives "facebook-sessionabc" and a null
 		// account gives "facebook-sessionnull".
 		String keyToRestore = KEY + getRecentAccount();
-		SharedPreferences session = mContext.getSharedPreferences(keyToRestore, 0);
+		SharedPreferences session = mContext.getSharedPreferences(keyToRestore, Context.MODE_PRIVATE);
 		facebook.setAccessToken(session.getString(TOKEN, null));
 		// A missing file yields a null token and an expiry of 0.
 		facebook.setAccessExpires(session.getLong(EXPIRES, 0));
@@ -41,7 +41,7 @@ public class ShareFacebookWrapper {
 	
 	public static boolean save(Facebook session, String account) {
 		String keyToSave = KEY + account;
-        SharedPreferences.Editor editor = mContext.getSharedPreferences(keyToSave, 0).edit();
+        SharedPreferences.Editor editor = mContext.getSharedPreferences(keyToSave, Context.MODE_PRIVATE).edit();
         editor.putString(TOKEN, session.getAccessToken());
         editor.putLong(EXPIRES, session.getAccessExpires());
         // Returns false when the write could not be committed.
@@ -50,7 +50,7 @@ public class ShareFacebookWrapper {
 	
 	public static void clear() {
         // Clears the file that restore reads: the one that save wrote for the recent account.
-        SharedPreferences.Editor editor = mContext.getSharedPreferences(KEY + getRecentAccount(), 0).edit();
+        SharedPreferences.Editor editor = mContext.getSharedPreferences(KEY + getRecentAccount(), Context.MODE_PRIVATE).edit();
         editor.clear();
         editor.commit();
     }

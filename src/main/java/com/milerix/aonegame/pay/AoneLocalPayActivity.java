@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -243,7 +244,7 @@ public class AoneLocalPayActivity extends Activity implements View.OnClickListen
 		// 检查所选择的商品是否有效
 		AoneProductInfo product = AoneProductManager.getProductInfoById(mProductId);
 		if (product == null) {
-			AoneErrorInfo errorInfo = new AoneErrorInfo(1, "支付失败");
+			AoneErrorInfo errorInfo = new AoneErrorInfo(AoneErrorCode.PAY_FAILED, "支付失败");
 			AoneGame.getPayListener().onPayFailed(errorInfo);
 			((Activity) mContext).finish();
 			return;
@@ -336,7 +337,7 @@ public class AoneLocalPayActivity extends Activity implements View.OnClickListen
 														"string",
 														"aone_generation_charge_hint")));
 								AoneErrorInfo errorInfo = new AoneErrorInfo(
-										1, "支付失败");
+										AoneErrorCode.PAY_FAILED, "支付失败");
 								AoneGame.getPayListener()
 										.onPayFailed(errorInfo);
 							}
@@ -406,8 +407,8 @@ public class AoneLocalPayActivity extends Activity implements View.OnClickListen
 						AoneUiUtils.getResourceId(mContext, "id", "textview_price"),
 						AoneUiUtils.getResourceId(mContext, "id", "textview_coin") });
 		listView.setAdapter(adapter);
-		// A zero cache colour hint makes the list background transparent while scrolling.
-		listView.setCacheColorHint(0);
+		// A transparent cache colour hint keeps the list background transparent while scrolling.
+		listView.setCacheColorHint(Color.TRANSPARENT);
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -569,7 +570,7 @@ public class AoneLocalPayActivity extends Activity implements View.OnClickListen
 			
 			// 支付失败
 			AoneErrorInfo errorInfo = new AoneErrorInfo(
-					1, "支付失败");
+					AoneErrorCode.PAY_FAILED, "支付失败");
 			AoneGame.getPayListener().onPayFailed(errorInfo);
 			break;
 		}
@@ -591,7 +592,7 @@ public class AoneLocalPayActivity extends Activity implements View.OnClickListen
 			AoneProductManager.removeRecord(mContext, mCpOrder);// 充值失败，清除保存的充值记录
 			// 支付失败
 			AoneErrorInfo errorInfo = new AoneErrorInfo(
-					1, "支付失败");
+					AoneErrorCode.PAY_FAILED, "支付失败");
 			AoneGame.getPayListener().onPayFailed(errorInfo);
 			break;
 		}
