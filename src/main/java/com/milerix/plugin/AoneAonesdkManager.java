@@ -29,13 +29,13 @@ public class AoneAonesdkManager {
     //调用初始化接口
     public  static void init(Context appContext) {
         mContext = appContext;
-        loadPluginNames();
+        loadConfig();
     }
 
     /**
      * 读取配置文件
      */
-    private static void loadPluginNames() {
+    private static void loadConfig() {
         // On an I/O or JSON error the trace is printed and the fields keep whatever was set before
         // the failure, so only some of them may be filled.
         try {

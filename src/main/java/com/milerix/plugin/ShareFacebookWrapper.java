@@ -23,7 +23,7 @@ public class ShareFacebookWrapper {
         mContext = context;
     }
     
-	public static void restore(Facebook facebook, String[] params, Facebook.DialogListener mListener) {
+	public static void restore(Facebook facebook, String[] params, Facebook.DialogListener listener) {
 		System.out.println("------------------------rece"+getRecentAccount());
 		// The file name is KEY plus the account, so "abc" gives "facebook-sessionabc" and a null
 		// account gives "facebook-sessionnull".
@@ -35,7 +35,7 @@ public class ShareFacebookWrapper {
 		Log.d("restore", "keyToRestore" + keyToRestore);
 		// authorize runs only when the restored token is valid.
 		if (facebook.isSessionValid()) {
-            facebook.authorize((Activity) mContext, params, mListener);
+            facebook.authorize((Activity) mContext, params, listener);
        }
 	}
 	

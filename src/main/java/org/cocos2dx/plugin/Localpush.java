@@ -104,7 +104,7 @@ public class Localpush implements InterfacePush {
     }
 
     @Override
-    public void setDebugMode(boolean paramBoolean) {
+    public void setDebugMode(boolean debug) {
         Log.d(LOG_TAG, "setDebugMode, no implementaion");
     }
     

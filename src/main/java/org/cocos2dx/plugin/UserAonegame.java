@@ -160,21 +160,21 @@ public class UserAonegame implements InterfaceUser {
                 AoneGame.login(activity, new AoneLoginListener() {
 
                     @Override
-                    public void onLoginSucceed(Bundle arg0) {
+                    public void onLoginSucceed(Bundle bundle) {
                         isLogined = true;
                         // The user id and token come from the SDK getters, not from the Bundle
                         // passed in.
                         uid = AoneGame.getUserId();
                         session = AoneGame.getToken();
                         System.out.print("succeed-uid:::"+uid);
-                        System.out.print("succeed-arg0:::"+arg0);
+                        System.out.print("succeed-arg0:::"+bundle);
                         UserWrapper.onActionResult(mAdapter, 0,
                                 "Login successed");
                     }
 
                     @Override
-                    public void onLoginFailed(AoneErrorInfo arg0) {
-                        System.out.print("ErrorInfo-arg0:::"+arg0);
+                    public void onLoginFailed(AoneErrorInfo errorInfo) {
+                        System.out.print("ErrorInfo-arg0:::"+errorInfo);
                         UserWrapper.onActionResult(mAdapter, 1, "Login failed");
                     }
 

@@ -133,11 +133,11 @@ public class AoneRegistFragment extends InputUserFragment implements
 	}
 
 	private void showProtocol() {
-		AoneCustomDialog builder = null;
+		AoneCustomDialog dialog = null;
 		InputStreamReader inputReader = null;
 		try {
-			builder = new AoneCustomDialog(mContext, -1);
-			builder.setTitle(mContext.getString(AoneUiUtils.getResourceId(
+			dialog = new AoneCustomDialog(mContext, -1);
+			dialog.setTitle(mContext.getString(AoneUiUtils.getResourceId(
 					mContext, "string", "aone_user_protocol")));
 			// The config flag chooses which protocol asset is shown.
 			if (AoneConfigManager.getIsSmartspace())
@@ -156,8 +156,8 @@ public class AoneRegistFragment extends InputUserFragment implements
 				Result += line;
 				Result += "\n";
 			}
-			builder.setContentText(Result);
-			builder.show();
+			dialog.setContentText(Result);
+			dialog.show();
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
